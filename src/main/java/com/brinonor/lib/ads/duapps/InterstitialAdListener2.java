@@ -1,0 +1,58 @@
+package com.brinonor.lib.ads.duapps;
+
+import com.duapps.ad.InterstitialListener;
+
+/**
+ * Interstitial listener
+ */
+class InterstitialAdListener2 implements InterstitialListener
+{
+    final InterstitialAd2 owner;
+
+    InterstitialAdListener2(InterstitialAd2 owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * A failure clears readiness, reports no fill, and then asks for a reload.
+     */
+    @Override
+    public void onAdFail(int code)
+    {
+        owner.ready = false;
+        owner.listener.onAdNoFound(owner.adData);
+        owner.reload();
+    }
+
+    @Override
+    public void onAdReceive()
+    {
+        owner.ready = true;
+        owner.loading = false;
+        // Reports the singleton instance rather than owner.
+        owner.listener.onAdLoadSucceeded(owner.adData, InterstitialAd2.getInstance());
+    }
+
+    @Override
+    public void onAdDismissed()
+    {
+        owner.listener.onAdClosed(owner.adData);
+    }
+
+    /**
+     * Once the ad is shown it is no longer ready, until the next onAdReceive.
+     */
+    @Override
+    public void onAdPresent()
+    {
+        owner.ready = false;
+        owner.listener.onAdShow(owner.adData);
+    }
+
+    @Override
+    public void onAdClicked()
+    {
+        owner.listener.onAdClosed(owner.adData);
+    }
+}

@@ -1,0 +1,201 @@
+package com.brinonor.lib.nads.batmobi;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brinonor.lib.R;
+import com.brinonor.lib.utils.ImageLoader;
+import com.brinonor.lib.ads.model.AdBase;
+import com.brinonor.lib.nads.adapter.NativeAdBase;
+import com.brinonor.lib.plugin.AppContext;
+import com.brinonor.lib.utils.AdLog;
+import com.mnt.Ad;
+import com.mnt.IAdListener;
+import com.mnt.MntAdType;
+import com.mnt.MntBuild;
+import com.mnt.MntLib;
+import com.mnt.MntNative;
+
+/**
+ * Singleton native adapter that requests 320x200 creatives and inflates its own layout around the
+ * last loaded ad.
+ */
+public class BatmobiNativeAd extends NativeAdBase {
+    private static BatmobiNativeAd instance;
+    /**
+     * The starting value is overwritten by nextAd before it is ever read.
+     */
+    private int adIndex = 5;
+    private String placementId;
+    MntNative nativeAd;
+    private MntBuild.Builder builder;
+
+    public static BatmobiNativeAd getInstance() {
+        if (instance == null) {
+            instance = new BatmobiNativeAd();
+        }
+        return instance;
+    }
+
+    private BatmobiNativeAd() {
+    }
+
+    @Override
+    public void loadAd() {
+        adId = ((AdBase) this.adData).adId;
+
+        if (!TextUtils.isEmpty(adId)) {
+            String[] ids = adId.split("_");
+            if (ids.length != 3) {
+                return;
+            }
+            placementId = adId.substring(adId.indexOf("_") + 1);
+        }
+
+        try {
+            if (builder == null) {
+                builder = new MntBuild.Builder(AppContext.context, placementId, MntAdType.NATIVE.getType(),
+                        createListener());
+                // Set only on the first build, so the creative size carries over to every later
+                // load.
+                builder.setCreatives(new String[]{Ad.AD_CREATIVE_SIZE_320X200});
+                listener.onLoadStart(adData);
+            }
+            MntLib.load(builder.build());
+            listener.onLoadRequested(adData);
+        } catch (Exception e) {
+            AdLog.error("loadAd error", e);
+        }
+    }
+
+    private IAdListener createListener() {
+        return new NativeAdListener(this);
+    }
+
+    @Override
+    public void bindView(String page) {
+        try {
+            // Nothing is bound when no ad is loaded or the loaded list is empty.
+            Ad nextAd = nextAd();
+            if (nextAd == null) {
+                return;
+            }
+            ((AdBase) this.adData).page = page;
+            LayoutInflater layoutInflater = (LayoutInflater) AppContext.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (layoutInflater == null) {
+                return;
+            }
+            ViewGroup relativeLayout = (ViewGroup) layoutInflater.inflate(R.layout.brinonor_native_2, null);
+            View containerView = relativeLayout.findViewById(R.id.brinonor_adLayout);
+            // The width and height of the base class size the inflated layout, which is centred in
+            // its parent.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            relativeLayout.setLayoutParams(layoutParams);
+            ImageView icon = (ImageView) relativeLayout.findViewById(R.id.brinonor_nativeAdIcon);
+            ImageView image = (ImageView) relativeLayout.findViewById(R.id.brinonor_nativeAdMedia);
+            TextView title = (TextView) relativeLayout.findViewById(R.id.brinonor_nativeAdTitle);
+            TextView desc = (TextView) relativeLayout.findViewById(R.id.brinonor_nativeAdDesc);
+            TextView call = (TextView) relativeLayout.findViewById(R.id.brinonor_nativeAdCallToAction);
+            String callToAction = nextAd.getAdCallToAction();
+            String adName = nextAd.getName();
+            String adDesc = nextAd.getDescription();
+            String iconUrl = nextAd.getIcon();
+            String imageUrl= null;
+            // The media image is optional; with no 320x200 creative only the icon and texts are
+            // filled.
+            if(nextAd.getCreatives(Ad.AD_CREATIVE_SIZE_320X200).size() > 0) {
+               imageUrl = (String) nextAd.getCreatives(Ad.AD_CREATIVE_SIZE_320X200).get(0);
+            }
+
+            if (iconUrl != null) ImageLoader.getInstance().displayImage(iconUrl, icon);
+            if (imageUrl != null) ImageLoader.getInstance().displayImage(imageUrl, image);
+
+            call.setText(callToAction);
+            title.setText(adName);
+            desc.setText(adDesc);
+
+            // Without a container the views are filled but not attached, and no shown event is
+            // sent.
+            if (container != null) {
+                // Clicks are registered on the inner ad layout while the whole inflated layout is
+                // added to the container.
+                registerAdView(containerView, nextAd);
+                container.removeAllViews();
+                container.addView(relativeLayout);
+                listener.onAdShown(adData);
+            }
+        } catch (Exception e) {
+            AdLog.error("bindView error", e);
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    /**
+     * Assumes a native result has loaded; called only from bindView after nextAd returned an ad,
+     * which needs nativeAd set.
+     */
+    public void registerAdView(View adView, Ad nativeAdLayout){
+        nativeAd.registerView(adView, nativeAdLayout);
+    }
+
+    @Override
+    public boolean isReady() {
+        return loaded;
+    }
+
+    // returns the last loaded ad; marks the ad as no longer ready once the index runs out
+    public Ad nextAd() {
+        Ad nativeAd = null;
+        if (this.nativeAd == null) {
+            return null;
+        }
+        try {
+            // The index is reset from the list size on every call, so the same last ad is always
+            // returned, never earlier ones.
+            adIndex = this.nativeAd.getAds().size() - 1;
+            if (adIndex > -1) {
+                nativeAd = (Ad) this.nativeAd.getAds().get(this.adIndex);
+            }
+        } catch (Exception e) {
+            AdLog.error("create batmobi native ads error", e);
+        }
+        if (nativeAd == null) {
+            return null;
+        }
+        // For a list of 3 the index goes 2 to 1 and loaded stays true; only a single-ad list drops
+        // to -1 and clears loaded.
+        this.adIndex--;
+        if (adIndex < 0) {
+            try {
+                loaded = false;
+            } catch (Exception e2) {
+                AdLog.error("load batmobi native ads error", e2);
+            }
+        }
+        return nativeAd;
+    }
+
+    @Override
+    public String getPlatform() {
+        return "batmobi";
+    }
+}

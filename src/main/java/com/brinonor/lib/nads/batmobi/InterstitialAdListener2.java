@@ -1,0 +1,64 @@
+package com.brinonor.lib.nads.batmobi;
+
+import com.brinonor.lib.utils.AdLog;
+import com.mnt.AdError;
+import com.mnt.IAdListener;
+import com.mnt.MntInterstitial;
+
+/**
+ * Routes SDK interstitial callbacks into the owning adapter and its listener.
+ */
+class InterstitialAdListener2 implements IAdListener {
+    final BatmobiInterstitialAd owner;
+
+    InterstitialAdListener2(BatmobiInterstitialAd batmobiInterstitialAd) {
+        this.owner = batmobiInterstitialAd;
+    }
+
+    public void onAdLoadFinish(Object obj) {
+        if (obj == null) {
+            this.owner.loaded = false;
+            this.owner.loading = false;
+            this.owner.listener.onNoAd(this.owner.adData);
+        } else if (obj instanceof MntInterstitial) {
+            this.owner.loaded = true;
+            this.owner.loading = false;
+            this.owner.interstitial = (MntInterstitial) obj;
+            this.owner.listener.onAdLoaded(this.owner.adData);
+        }
+    }
+
+    public void onAdError(AdError adError) {
+        this.owner.loaded = false;
+        this.owner.loading = false;
+        if (adError != null) {
+            this.owner.listener.onAdFailed(this.owner.adData, String.valueOf(adError.getErrorCode()), null);
+        } else {
+            this.owner.listener.onAdFailed(this.owner.adData, "error", null);
+        }
+    }
+
+    public void onAdClosed() {
+        // Once closed the shown ad cannot be reused, so it is marked not ready and destroyed; a
+        // destroy failure is logged and the close is still reported.
+        this.owner.loaded = false;
+        try {
+            if(this.owner.interstitial != null){
+                this.owner.interstitial.onDestory();
+            }
+        } catch (Exception e) {
+            AdLog.error("destroy error", e);
+        }
+        this.owner.listener.onAdClosed(this.owner.adData);
+    }
+
+    public void onAdShowed() {
+        this.owner.listener.onAdShown(this.owner.adData);
+    }
+
+    public void onAdClicked() {
+        this.owner.listener.onAdClicked(this.owner.adData);
+        // A click is reported to the listener as both a click and a close.
+        this.owner.listener.onAdClosed(this.owner.adData);
+    }
+}

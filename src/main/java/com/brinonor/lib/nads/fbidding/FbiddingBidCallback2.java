@@ -1,0 +1,20 @@
+package com.brinonor.lib.nads.fbidding;
+
+import com.facebook.bidding.FBAdBidRequest;
+import com.facebook.bidding.FBAdBidResponse;
+import com.brinonor.lib.plugin.MainThreads;
+
+class FbiddingBidCallback2 implements FBAdBidRequest.BidResponseCallback {
+    final VideoAdConfig owner;
+
+    FbiddingBidCallback2(VideoAdConfig this$0) {
+        this.owner = this$0;
+    }
+
+    @Override
+    public void handleBidResponse(FBAdBidResponse response) {
+        // The SDK callback may arrive off the main thread, so the response is handled on the UI
+        // thread, where the pools are read.
+        MainThreads.uiThread.runOnUiThread(new FbiddingBidTask2(this, response));
+    }
+}

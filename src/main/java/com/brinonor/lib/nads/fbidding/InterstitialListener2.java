@@ -1,0 +1,58 @@
+package com.brinonor.lib.nads.fbidding;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+/**
+ * Maps SDK interstitial events to the shared adListener and keeps the owner's adLoaded and loading
+ * flags consistent.
+ */
+class InterstitialListener2 implements InterstitialAdListener {
+    final FbiddingInterstitial outer;
+
+    InterstitialListener2(FbiddingInterstitial outer) {
+        
+        this.outer = outer;
+    }
+    
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        // Dismiss and error both reset the flags so that a new load() is accepted.
+        outer.adLoaded = false;
+        outer.loading = false;
+        outer.adListener.onAdClosed(outer.adData);
+    }
+
+    @Override
+    public void onError(Ad ad, AdError error) {
+        outer.adLoaded = false;
+        outer.loading = false;
+        // Error code and message are combined into one string for the generic listener.
+        outer.adListener.onAdError(outer.adData, error.getErrorCode() + " Message: ->"
+                + error.getErrorMessage(), null);
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        outer.adLoaded = true;
+        outer.loading = false;
+        outer.adListener.onAdLoaded(outer.adData);
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        outer.adListener.onAdClicked(outer.adData);
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        outer.adListener.onAdShow(outer.adData);
+    }
+}
