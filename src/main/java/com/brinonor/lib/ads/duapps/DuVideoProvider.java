@@ -4,9 +4,9 @@ import com.duapps.ad.video.DuVideoAd;
 import com.duapps.ad.video.DuVideoAdListener;
 import com.duapps.ad.video.DuVideoAdsManager;
 import com.brinonor.lib.ads.adapter.BaseVideoAdProvider;
-import com.brinonor.lib.ads.model.AdData;
+import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.plugin.AppContext;
-import com.brinonor.lib.util.AdLog;
+import com.brinonor.lib.utils.AdLog;
 
 /**
  * DuApps视频广告提供者
@@ -29,7 +29,7 @@ public class DuVideoProvider extends BaseVideoAdProvider
 
     private DuVideoAd duVideoAd;
     @Override
-    public void load(AdData adData)
+    public void load(AdBase adData)
     {
         // A load already in progress is skipped, unless it is called with null AdData.
         if (loading && adData != null)
@@ -61,7 +61,7 @@ public class DuVideoProvider extends BaseVideoAdProvider
             }
             duVideoAd.load();
         } catch (Exception e) {
-            AdLog.logError(e);
+            AdLog.printException(e);
         }
     }
 

@@ -20,7 +20,7 @@ class InterstitialAdListener2 implements InterstitialListener
     @Override
     public void onAdFail(int code)
     {
-        owner.ready = false;
+        owner.loaded = false;
         owner.listener.onAdNoFound(owner.adData);
         owner.reload();
     }
@@ -28,10 +28,10 @@ class InterstitialAdListener2 implements InterstitialListener
     @Override
     public void onAdReceive()
     {
-        owner.ready = true;
+        owner.loaded = true;
         owner.loading = false;
         // Reports the singleton instance rather than owner.
-        owner.listener.onAdLoadSucceeded(owner.adData, InterstitialAd2.getInstance());
+        owner.listener.onAdLoadSucceeded(owner.adData);
     }
 
     @Override
@@ -46,7 +46,7 @@ class InterstitialAdListener2 implements InterstitialListener
     @Override
     public void onAdPresent()
     {
-        owner.ready = false;
+        owner.loaded = false;
         owner.listener.onAdShow(owner.adData);
     }
 

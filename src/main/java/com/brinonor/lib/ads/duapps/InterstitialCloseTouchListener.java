@@ -3,7 +3,7 @@ package com.brinonor.lib.ads.duapps;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.brinonor.lib.util.AdLog;
+import com.brinonor.lib.utils.AdLog;
 
 /**
  * 插屏关闭按钮的onTouch事件，处理关闭按钮的点击逻辑
@@ -36,8 +36,8 @@ class InterstitialCloseTouchListener implements View.OnTouchListener
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             switch (owner.state) {
                 case STATE_CLOSE:
-                    if (AdLog.isEnabled()) {
-                        AdLog.log("DuNativeInterstitial",
+                    if (AdLog.isDebug()) {
+                        AdLog.logEvent("DuNativeInterstitial",
                                 "doCloseBtAction",
                                 "dunative",
                                 "interstitial", owner.adData.page, "click close , state=close"
@@ -47,8 +47,8 @@ class InterstitialCloseTouchListener implements View.OnTouchListener
                     // ACTION_UP still reaches this listener and closes.
                     return true;
                 case STATE_NONE:
-                    if (AdLog.isEnabled()) {
-                        AdLog.log("DuNativeInterstitial",
+                    if (AdLog.isDebug()) {
+                        AdLog.logEvent("DuNativeInterstitial",
                                 "doCloseBtAction",
                                 "dunative",
                                 "interstitial", owner.adData.page, "click close , state=none"
@@ -61,8 +61,8 @@ class InterstitialCloseTouchListener implements View.OnTouchListener
                     // Set before returning, so that the ACTION_UP of this same gesture sees CLOSE
                     // and closes.
                     owner.state = STATE_CLOSE;
-                    if (AdLog.isEnabled()) {
-                        AdLog.log("DuNativeInterstitial",
+                    if (AdLog.isDebug()) {
+                        AdLog.logEvent("DuNativeInterstitial",
                                 "doCloseBtAction",
                                 "dunative",
                                 "interstitial", owner.adData.page, "click close , state=action"

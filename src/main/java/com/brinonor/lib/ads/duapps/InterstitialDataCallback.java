@@ -24,7 +24,7 @@ class InterstitialDataCallback implements DuAdDataCallBack
     public void onAdLoaded(NativeAd adData)
     {
         // 广告数据加载成功，通知监听器
-        owner.listener.onAdLoadSucceeded(owner.adData, owner);
+        owner.listener.onAdLoadSucceeded(owner.adData);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.brinonor.lib.ads.duapps;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.brinonor.lib.util.AdLog;
+import com.brinonor.lib.utils.AdLog;
 
 /**
  * 原生广告关闭按钮的onTouch事件，处理关闭按钮的点击逻辑
@@ -35,8 +35,8 @@ class NativeAdCloseTouchListener implements View.OnTouchListener
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             switch (owner.state) {
                 case STATE_CLOSE:
-                    if (AdLog.isEnabled()) {
-                        AdLog.log("DuNativeInterstitial",
+                    if (AdLog.isDebug()) {
+                        AdLog.logEvent("DuNativeInterstitial",
                                 "doNativeAdCloseAction",
                                 "dunative",
                                 "interstitial", owner.adData.page, "click close , state=close"
@@ -46,8 +46,8 @@ class NativeAdCloseTouchListener implements View.OnTouchListener
                     // calls close().
                     return true;
                 case STATE_NONE:
-                    if (AdLog.isEnabled()) {
-                        AdLog.log("DuNativeInterstitial",
+                    if (AdLog.isDebug()) {
+                        AdLog.logEvent("DuNativeInterstitial",
                                 "doNativeAdCloseAction",
                                 "dunative",
                                 "interstitial", owner.adData.page, "click close , state=none"
@@ -59,8 +59,8 @@ class NativeAdCloseTouchListener implements View.OnTouchListener
                 case STATE_ACTION:
                     // Must happen before UP, so that UP in the same gesture closes.
                     owner.state = STATE_CLOSE;
-                    if (AdLog.isEnabled()) {
-                        AdLog.log("DuNativeInterstitial",
+                    if (AdLog.isDebug()) {
+                        AdLog.logEvent("DuNativeInterstitial",
                                 "doNativeAdCloseAction",
                                 "dunative",
                                 "interstitial", owner.adData.page, "click close , state=action"

@@ -16,11 +16,11 @@ import com.duapps.ad.entity.strategy.NativeAd;
 import com.brinonor.lib.R;
 import com.brinonor.lib.ads.adapter.BaseNativeAdProvider;
 import com.brinonor.lib.ads.common.AdConfig;
-import com.brinonor.lib.ads.common.AdConfigManager;
-import com.brinonor.lib.ads.model.AdData;
+import com.brinonor.lib.nads.cache.AdConfigManager;
+import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.plugin.AppContext;
-import com.brinonor.lib.util.AdLog;
-import com.brinonor.lib.util.ImageLoader;
+import com.brinonor.lib.utils.AdLog;
+import com.brinonor.lib.utils.ImageLoader;
 
 /**
  * DuApps原生广告提供者
@@ -50,7 +50,7 @@ public class NativeAdProvider extends BaseNativeAdProvider
     boolean touchFlag;
 
     @Override
-    public void load(AdData adData)
+    public void load(AdBase adData)
     {
         // A load already in progress is skipped, unless it is called with null AdData.
         if (loading && adData != null)
@@ -94,7 +94,7 @@ public class NativeAdProvider extends BaseNativeAdProvider
             listener.onAdStartLoad(adData);
         } catch (Exception e)
         {
-            AdLog.logError(e);
+            AdLog.printException(e);
         }
     }
 
@@ -109,8 +109,8 @@ public class NativeAdProvider extends BaseNativeAdProvider
         nativeAd = getCachedNativeAd();
         // No cached ad: nothing is drawn. A load starts only if none is ready.
         if (nativeAd == null) {
-            if (AdLog.isEnabled()) {
-                AdLog.log("DuNative", "bindView", "duapps", "native", page, "duNativeAd=null");
+            if (AdLog.isDebug()) {
+                AdLog.logEvent("DuNative", "bindView", "duapps", "native", page, "duNativeAd=null");
             }
             if (!isReady()) {
                 loadAd();
@@ -157,7 +157,7 @@ public class NativeAdProvider extends BaseNativeAdProvider
                 return this.duNativeAd.getCacheAd().getRealSource();
             }
         } catch (Exception e) {
-            AdLog.logError(e);
+            AdLog.printException(e);
         }
         return null;
     }
@@ -202,8 +202,8 @@ public class NativeAdProvider extends BaseNativeAdProvider
             txtAction.setText(callToAction);
             txtTitle.setText(title);
             txtDesc.setText(body);
-            ImageLoader.getInstance().display(nativeAd.getAdIconUrl(), imgIcon);
-            ImageLoader.getInstance().display(nativeAd.getAdCoverImageUrl(), imgMedia);
+            ImageLoader.getInstance().displayImage(nativeAd.getAdIconUrl(), imgIcon);
+            ImageLoader.getInstance().displayImage(nativeAd.getAdCoverImageUrl(), imgMedia);
 
             // With no container the view is filled but never registered, listened to, or shown.
             if (container != null)
@@ -221,7 +221,7 @@ public class NativeAdProvider extends BaseNativeAdProvider
         }
         else
         {
-            AdLog.logWarning("DuNative adview is null");
+            AdLog.info("DuNative adview is null");
         }
     }
     /** 根据配置设置可点击区域 */
@@ -242,21 +242,21 @@ public class NativeAdProvider extends BaseNativeAdProvider
                 break;
 
             case 1:
-                txtAction.setOnTouchListener(new NativeCtaOnlyTouchListener(this));
+                txtAction.setOnTouchListener(new NativeCtaTouchListener(this));
                 break;
 
             case 2:
-                imgMedia.setOnTouchListener(new NativeMediaPairTouchListener(this));
-                txtAction.setOnTouchListener(new NativeCtaPairTouchListener(this));
+                imgMedia.setOnTouchListener(new NativeMediaTouchListener(this));
+                txtAction.setOnTouchListener(new NativeCtaTouchListener(this));
                 break;
 
             case 3:
-                imgIcon.setOnTouchListener(new NativeIconPairTouchListener(this));
-                txtAction.setOnTouchListener(new NativeCtaIconPairTouchListener(this));
+                imgIcon.setOnTouchListener(new NativeIconTouchListener(this));
+                txtAction.setOnTouchListener(new NativeCtaTouchListener(this));
                 break;
 
             case 4:
-                imgMedia.setOnTouchListener(new NativeMediaIconTouchListener(this));
+                imgMedia.setOnTouchListener(new NativeMediaTouchListener(this));
                 imgIcon.setOnTouchListener(new NativeIconTouchListener(this));
                 txtAction.setOnTouchListener(new NativeCtaTouchListener(this));
                 break;
@@ -266,7 +266,7 @@ public class NativeAdProvider extends BaseNativeAdProvider
                 imgIcon.setOnTouchListener(new NativeIconSecondaryTouchListener(this));
                 txtTitle.setOnTouchListener(new NativeTitleTouchListener(this));
                 txtDesc.setOnTouchListener(new NativeDescTouchListener(this));
-                txtAction.setOnTouchListener(new NativeCtaFullTouchListener(this));
+                txtAction.setOnTouchListener(new NativeCtaTouchListener(this));
                 break;
         }
     }

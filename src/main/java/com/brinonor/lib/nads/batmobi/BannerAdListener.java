@@ -20,14 +20,14 @@ class BannerAdListener implements IAdListener {
         if (obj == null) {
             this.owner.loaded = false;
             this.owner.loading = false;
-            this.owner.listener.onNoAd(this.owner.adData);
+            this.owner.listener.onAdNoFound(this.owner.adData);
         }
         // Results of any other type are ignored and leave loading unchanged.
         if (obj instanceof MntBanner) {
             this.owner.banner = (MntBanner) obj;
             this.owner.loading = false;
             this.owner.loaded = true;
-            this.owner.listener.onAdLoaded(this.owner.adData);
+            this.owner.listener.onAdLoadSucceeded(this.owner.adData);
         }
     }
 
@@ -36,9 +36,9 @@ class BannerAdListener implements IAdListener {
         this.owner.loading = false;
         if (adError != null) {
             // The error code is passed as text; a null error gets a fixed message instead.
-            this.owner.listener.onAdFailed(this.owner.adData, String.valueOf(adError.getErrorCode()), null);
+            this.owner.listener.onAdError(this.owner.adData, String.valueOf(adError.getErrorCode()), null);
         } else {
-            this.owner.listener.onAdFailed(this.owner.adData, "AdError is Null!", null);
+            this.owner.listener.onAdError(this.owner.adData, "AdError is Null!", null);
         }
     }
 

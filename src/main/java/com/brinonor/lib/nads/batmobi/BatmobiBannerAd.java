@@ -51,10 +51,10 @@ public class BatmobiBannerAd extends BannerAdBase {
             // report only onLoadRequested.
             if (builder == null) {
                 builder = new MntBuild.Builder(AppContext.context, placementId, MntAdType.Banner.BANNER_320X50.getType(), createListener());
-                listener.onLoadStart(adData);
+                listener.onAdInit(adData, placementId);
             }
             MntLib.load(builder.build());
-            listener.onLoadRequested(adData);
+            listener.onAdStartLoad(adData);
         } catch (Exception e) {
             AdLog.error("loadAd error", e);
         }
@@ -81,7 +81,7 @@ public class BatmobiBannerAd extends BannerAdBase {
     }
 
     @Override
-    public String getPlatform() {
+    public String getPlatformName() {
         return "batmobi";
     }
 }

@@ -26,18 +26,18 @@ public class BatmobiInitializer {
             try {
                 if (AdLog.isDebug()) {
                     // The app key is written to the log only in debug mode.
-                    AdLog.log("MntSDK", "initAd", "batmobi", null, null, "batmobi start init....\uff0cAppKey = " + batmobiAppKey);
+                    AdLog.logEvent("MntSDK", "initAd", "batmobi", null, null, "batmobi start init....\uff0cAppKey = " + batmobiAppKey);
                 }
                 MntLib.init(AppContext.context, batmobiAppKey, mntAdConfig);
             } catch (Exception e) {
                 // An init failure is reported once through the global ad listener under a
                 // placeholder AdBase, not thrown, so apps without this SDK keep running.
-                AdManager.getInstance().listener.onAdFailed(
+                AdManager.getInstance().listener.onAdError(
                         new AdBase("batmobi", "APP_KEY"), "batmobi sdk not found,if not use batmobi, please ignore!",
                         null);
             }
         } else if (AdLog.isDebug()) {
-            AdLog.log("MntSDK", "initAd", "batmobi", null,null, "batmobiAppKey is null");
+            AdLog.logEvent("MntSDK", "initAd", "batmobi", null,null, "batmobiAppKey is null");
         }
     }
 }

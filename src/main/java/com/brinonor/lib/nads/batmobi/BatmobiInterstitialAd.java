@@ -49,11 +49,11 @@ public class BatmobiInterstitialAd extends BaseAdLoader {
         if (builder == null) {
             builder = new MntBuild.Builder(AppContext.context, placementId, MntAdType.INTERSTITIAL_320X480.getType(),
                     createListener());
-            listener.onLoadStart(adData);
+            listener.onAdInit(adData, placementId);
         }
 
         MntLib.load(builder.build());
-        listener.onLoadRequested(adData);
+        listener.onAdStartLoad(adData);
     }
 
     private IAdListener createListener() {
@@ -61,7 +61,7 @@ public class BatmobiInterstitialAd extends BaseAdLoader {
     }
 
     @Override
-    public void showAd(String str) {
+    public void show(String str) {
         try {
             // Showing before a load completes does nothing; the page is recorded only when an
             // interstitial exists.
@@ -80,7 +80,7 @@ public class BatmobiInterstitialAd extends BaseAdLoader {
     }
 
     @Override
-    public String getPlatform() {
+    public String getPlatformName() {
         return "batmobi";
     }
 }

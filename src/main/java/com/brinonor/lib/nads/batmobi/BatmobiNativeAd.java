@@ -65,10 +65,10 @@ public class BatmobiNativeAd extends NativeAdBase {
                 // Set only on the first build, so the creative size carries over to every later
                 // load.
                 builder.setCreatives(new String[]{Ad.AD_CREATIVE_SIZE_320X200});
-                listener.onLoadStart(adData);
+                listener.onAdInit(adData, placementId);
             }
             MntLib.load(builder.build());
-            listener.onLoadRequested(adData);
+            listener.onAdStartLoad(adData);
         } catch (Exception e) {
             AdLog.error("loadAd error", e);
         }
@@ -129,7 +129,7 @@ public class BatmobiNativeAd extends NativeAdBase {
                 registerAdView(containerView, nextAd);
                 container.removeAllViews();
                 container.addView(relativeLayout);
-                listener.onAdShown(adData);
+                listener.onAdShow(adData);
             }
         } catch (Exception e) {
             AdLog.error("bindView error", e);
@@ -195,7 +195,7 @@ public class BatmobiNativeAd extends NativeAdBase {
     }
 
     @Override
-    public String getPlatform() {
+    public String getPlatformName() {
         return "batmobi";
     }
 }

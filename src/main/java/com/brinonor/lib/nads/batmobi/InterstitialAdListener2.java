@@ -19,12 +19,12 @@ class InterstitialAdListener2 implements IAdListener {
         if (obj == null) {
             this.owner.loaded = false;
             this.owner.loading = false;
-            this.owner.listener.onNoAd(this.owner.adData);
+            this.owner.listener.onAdNoFound(this.owner.adData);
         } else if (obj instanceof MntInterstitial) {
             this.owner.loaded = true;
             this.owner.loading = false;
             this.owner.interstitial = (MntInterstitial) obj;
-            this.owner.listener.onAdLoaded(this.owner.adData);
+            this.owner.listener.onAdLoadSucceeded(this.owner.adData);
         }
     }
 
@@ -32,9 +32,9 @@ class InterstitialAdListener2 implements IAdListener {
         this.owner.loaded = false;
         this.owner.loading = false;
         if (adError != null) {
-            this.owner.listener.onAdFailed(this.owner.adData, String.valueOf(adError.getErrorCode()), null);
+            this.owner.listener.onAdError(this.owner.adData, String.valueOf(adError.getErrorCode()), null);
         } else {
-            this.owner.listener.onAdFailed(this.owner.adData, "error", null);
+            this.owner.listener.onAdError(this.owner.adData, "error", null);
         }
     }
 
@@ -53,7 +53,7 @@ class InterstitialAdListener2 implements IAdListener {
     }
 
     public void onAdShowed() {
-        this.owner.listener.onAdShown(this.owner.adData);
+        this.owner.listener.onAdShow(this.owner.adData);
     }
 
     public void onAdClicked() {

@@ -19,12 +19,12 @@ class NativeAdListener implements IAdListener {
         if (obj == null) {
             this.owner.loaded = false;
             this.owner.loading = false;
-            this.owner.listener.onNoAd(this.owner.adData);
+            this.owner.listener.onAdNoFound(this.owner.adData);
         } else if (obj instanceof MntNative) {
             this.owner.loaded = true;
             this.owner.loading = false;
             this.owner.nativeAd = (MntNative) obj;
-            this.owner.listener.onAdLoaded(this.owner.adData);
+            this.owner.listener.onAdLoadSucceeded(this.owner.adData);
         }
     }
 
@@ -34,9 +34,9 @@ class NativeAdListener implements IAdListener {
         this.owner.loading = false;
         if (adError != null) {
             // The error code is passed as text; a null error gets the fixed string "error".
-            this.owner.listener.onAdFailed(this.owner.adData, String.valueOf(adError.getErrorCode()), null);
+            this.owner.listener.onAdError(this.owner.adData, String.valueOf(adError.getErrorCode()), null);
         } else {
-            this.owner.listener.onAdFailed(this.owner.adData, "error", null);
+            this.owner.listener.onAdError(this.owner.adData, "error", null);
         }
     }
 

@@ -406,19 +406,19 @@ public class AdCacheManager {
         if (ad.type.equals("interstitial")) {
             isUsable = "fbidding".equals(ad.name) &&
                     AdUtils.hasKey(AdManager.getInstance().interstitialConfigs, "fbidding".hashCode()) &&
-                    FbiddingInterstitial.getInstance().loadingCount < 1;
+                    FbiddingInterstitial.getInstance().loadCount < 1;
         } else if (ad.type.equals("banner")) {
             isUsable = "fbidding".equals(ad.name) &&
                     AdUtils.hasKey(AdManager.getInstance().bannerConfigs, "fbidding".hashCode()) &&
-                    FbiddingBanner.getInstance().loadingCount < 1;
+                    FbiddingBanner.getInstance().requestCount < 1;
         } else if (ad.type.equals("video")) {
             isUsable = "fbidding".equals(ad.name) &&
                     AdUtils.hasKey(AdManager.getInstance().videoConfigs, "fbidding".hashCode()) &&
-                    VideoAdConfig.getInstance().loadingCount < 1;
+                    VideoAdConfig.getInstance().loadCount < 1;
         } else if (ad.type.equals("native")) {
             isUsable = "fbidding".equals(ad.name) &&
                     AdUtils.hasKey(AdManager.getInstance().nativeConfigs, "fbidding".hashCode()) &&
-                    NativeAdConfig.getInstance().loadingCount < 1;
+                    NativeAdConfig.getInstance().loadCount < 1;
         } else {
             isUsable = false;
         }

@@ -18,7 +18,7 @@ class BidResponseHandler implements FBAdBidRequest.BidResponseCallback {
 
     @Override
     public void handleBidResponse(FBAdBidResponse fbAdBidResponse) {
-        MainThreads.activity.runOnUiThread(new BidResultRunnable(this, fbAdBidResponse));
+        MainThreads.handler.post(new BidResultRunnable(this, fbAdBidResponse));
 
     }
 }

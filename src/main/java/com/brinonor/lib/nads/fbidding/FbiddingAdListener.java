@@ -14,18 +14,18 @@ class FbiddingAdListener implements AdListener {
     @Override
     public void onError(Ad ad, AdError error) {
         // A failed load leaves canLoad unchanged, so loadAd can be called again without reloadAd.
-        banner.adLoaded = false;
+        banner.loaded = false;
         banner.loading = false;
-        banner.adCallback.onAdFailed(banner.ad, error.getErrorCode() + " Message: ->" + error.getErrorMessage(), null);
+        banner.listener.onAdError(banner.adData, error.getErrorCode() + " Message: ->" + error.getErrorMessage(), null);
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        banner.adLoaded = true;
+        banner.loaded = true;
         // Blocks further loadAd calls until reloadAd.
         banner.canLoad = false;
         banner.loading = false;
-        banner.adCallback.onAdLoaded(banner.ad);
+        banner.listener.onAdLoadSucceeded(banner.adData);
     }
 
     @Override
@@ -34,6 +34,6 @@ class FbiddingAdListener implements AdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        banner.adCallback.onAdClicked(banner.ad);
+        banner.listener.onAdClicked(banner.adData);
     }
 }

@@ -10,7 +10,7 @@ import com.facebook.ads.AdView;
 import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
-import com.brinonor.lib.util.AdLog;
+import com.brinonor.lib.utils.AdLog;
 import com.brinonor.lib.ads.common.AdConfig2;
 import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.AdManager;
@@ -76,17 +76,17 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
     public boolean lossNotified = false;
 
     @Override
-    public void setAdData(AdBase adData) {
+    public void load(AdBase adData) {
         if (adData != null) {
-            ad = adData;
+            this.adData = adData;
         }
         // Stores the new ad even while loading, but starts no second request until loading clears
         // or the id is empty.
         if (loading == true || adData == null || adData.adId == null || TextUtils.isEmpty(adData.adId)) {
             return;
         }
-        ad.adLoadedTime = 0;
-        requestTime = System.currentTimeMillis();
+        adData.adLoadedTime = 0;
+        loadStartTime = System.currentTimeMillis();
         loading = true;
         loadAd();
     }
@@ -97,7 +97,7 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
         if (!canLoad) {
             return;
         }
-        if (ad == null) {
+        if (adData == null) {
             return;
         }
         requestCount++;
@@ -108,7 +108,7 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
             if (AdConfig2.childDirected) {
                 AdSettings.setIsChildDirected(true);
             }
-            CachedAd cachedAd = (CachedAd) ad;
+            CachedAd cachedAd = (CachedAd) adData;
             // Stops once had_impressions reaches max_impressions, e.g. 5 of 5 shown.
             boolean isMax = cachedAd.current_impressions.max_impressions <= cachedAd.current_impressions.had_impressions;
             if (isMax) {
@@ -122,7 +122,7 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
                         "  检查加载checkLoad: " + load);
                 return;
             }
-            placementId = ad.adId;
+            placementId = adData.adId;
             // The app id is the part of the placement id before the first underscore, e.g.
             // "123_456" gives "123"; an id without "_" makes substring throw, which the catch
             // below logs.
@@ -145,7 +145,7 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
             requestBid(AppContext.context);
             loading = true;
         } catch (Exception e) {
-            AdLog.logError("loadAd error", e);
+            AdLog.error("loadAd error", e);
         }
     }
 
@@ -159,8 +159,8 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
     }
 
     private void requestBid(Context context) {
-        if (AdLog.isEnabled()) {
-            AdLog.logEvent("FbiddingBanner", "开始请求fbiddingBanner回执...", ad.name, "banner", ad.page, "fbiddingBanner placementId = " + placementId + " appId = " + appId);
+        if (AdLog.isDebug()) {
+            AdLog.logEvent("FbiddingBanner", "开始请求fbiddingBanner回执...", adData.name, "banner", adData.page, "fbiddingBanner placementId = " + placementId + " appId = " + appId);
         }
 
         /**
@@ -168,8 +168,8 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
          */
         FBAdBidRequest request = new FBAdBidRequest(context, appId, placementId, FBAdBidFormat.BANNER_HEIGHT_50)
                 .withPlatformId(appId);
-        if (AdLog.isEnabled()) {
-            AdLog.logEvent("FbiddingBanner", "开始拉取fbiddingBanner回执...", ad.name, "banner", ad.page, "fbiddingBanner start getFBBid " + placementId);
+        if (AdLog.isDebug()) {
+            AdLog.logEvent("FbiddingBanner", "开始拉取fbiddingBanner回执...", adData.name, "banner", adData.page, "fbiddingBanner start getFBBid " + placementId);
         }
         /**
          * 开始请求回执
@@ -183,13 +183,13 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
     }
 
     @Override
-    public View getAdView() {
+    public View getView() {
         return adView;
     }
 
     @Override
-    public boolean isAdLoaded() {
-        return adLoaded;
+    public boolean isReady() {
+        return loaded;
     }
 
     @Override
@@ -208,9 +208,9 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
         winNotified = true;
         //出价成功则移除当前回执
         bidResponses.remove(bidResponse);
-        AdManager.getInstance().notifyWin("banner");
+        AdManager.getInstance().notifyBidWin("banner");
         //通知广告开始展示
-        MainThreads.MainThreadHandler.post(new FbiddingBannerShow(this));
+        MainThreads.handler.post(new FbiddingBannerShow(this));
     }
 
     /**
@@ -229,7 +229,7 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
         }
         bidResponse.notifyLoss();
         lossNotified = true;
-        AdManager.getInstance().notifyLoss("banner");
+        AdManager.getInstance().notifyBidLoss("banner");
     }
 
     @Override
@@ -254,7 +254,7 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
     }
 
     @Override
-    public String getAdType() {
+    public String getPlatformName() {
         return "fbidding";
     }
 }

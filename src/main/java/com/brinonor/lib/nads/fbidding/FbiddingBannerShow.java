@@ -4,7 +4,7 @@ import android.view.Gravity;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.brinonor.lib.util.AdLog;
+import com.brinonor.lib.utils.AdLog;
 import com.brinonor.lib.plugin.AppContext;
 
 /**
@@ -27,7 +27,7 @@ class FbiddingBannerShow implements Runnable {
         banner.adView = new AdView(AppContext.context, banner.bidResponse.getPlacementId(), AdSize.BANNER_HEIGHT_50);
         banner.adView.setGravity(Gravity.BOTTOM);
         banner.adView.setAdListener(banner.createAdListener());
-        banner.adCallback.onAdRequest(banner.ad);
+        banner.listener.onAdStartLoad(banner.adData);
         // Loads the creative from the bid payload; the result arrives in FbiddingAdListener.
         banner.adView.loadAdFromBid(banner.bidResponse.getPayload());
 

@@ -15,6 +15,6 @@ class FbiddingBidCallback implements FBAdBidRequest.BidResponseCallback {
     public void handleBidResponse(FBAdBidResponse fbAdBidResponse) {
         // The bid callback may arrive off the UI thread; all banner state changes are posted to
         // it.
-        MainThreads.UiThreadRunner.runOnUiThread(new FbiddingBidTask(this, fbAdBidResponse));
+        MainThreads.handler.post(new FbiddingBidTask(this, fbAdBidResponse));
     }
 }

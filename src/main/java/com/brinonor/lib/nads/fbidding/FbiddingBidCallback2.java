@@ -15,6 +15,6 @@ class FbiddingBidCallback2 implements FBAdBidRequest.BidResponseCallback {
     public void handleBidResponse(FBAdBidResponse response) {
         // The SDK callback may arrive off the main thread, so the response is handled on the UI
         // thread, where the pools are read.
-        MainThreads.uiThread.runOnUiThread(new FbiddingBidTask2(this, response));
+        MainThreads.handler.post(new FbiddingBidTask2(this, response));
     }
 }

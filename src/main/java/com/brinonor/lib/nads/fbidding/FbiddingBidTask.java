@@ -1,7 +1,7 @@
 package com.brinonor.lib.nads.fbidding;
 
 import com.facebook.bidding.FBAdBidResponse;
-import com.brinonor.lib.util.AdLog;
+import com.brinonor.lib.utils.AdLog;
 import com.brinonor.lib.nads.AdManager;
 import com.brinonor.lib.nads.model.CachedAd;
 
@@ -24,8 +24,8 @@ class FbiddingBidTask implements Runnable {
             AdLog.debug("fbiddingBanner bidding成功拉取回执时间... " + bidCallback.banner.loadTime);
             // Records time in milliseconds, unlike loadTime above, which is in seconds.
             bidCallback.banner.bidTimes.put(String.valueOf(bidResponse.toString().hashCode()), System.currentTimeMillis());
-            if (AdLog.isEnabled()) {
-                AdLog.logEvent("FbiddingBanner", "fbiddingBanner回执拉取成功!", bidCallback.banner.ad.name, "banner", bidCallback.banner.ad.page, "fbiddingBanner fbAdBidResponse: " + bidResponse.isSuccess());
+            if (AdLog.isDebug()) {
+                AdLog.logEvent("FbiddingBanner", "fbiddingBanner回执拉取成功!", bidCallback.banner.adData.name, "banner", bidCallback.banner.adData.page, "fbiddingBanner fbAdBidResponse: " + bidResponse.isSuccess());
             }
 
             bidCallback.banner.bidResponses.add(bidResponse);
@@ -34,17 +34,17 @@ class FbiddingBidTask implements Runnable {
             // strictly higher price, so a tie still counts as the new one winning.
             FBAdBidResponse maxFBAdBidResponse = bidResponse;
             boolean bigger = true;
-            AdLog.logEvent("FbiddingBanner", "获取当前最新的回执价格...", bidCallback.banner.ad.name, "banner",
+            AdLog.logEvent("FbiddingBanner", "获取当前最新的回执价格...", bidCallback.banner.adData.name, "banner",
                     null, "最新内竞价格为: " + bidResponse.getPrice() + " 已添加到集合中...");
-            AdLog.logEvent("FbiddingBanner", "开始bidding内部竞价...", bidCallback.banner.ad.name, "banner", bidCallback.banner.ad.page, "fbiddingBanner  bidding");
+            AdLog.logEvent("FbiddingBanner", "开始bidding内部竞价...", bidCallback.banner.adData.name, "banner", bidCallback.banner.adData.page, "fbiddingBanner  bidding");
             if (bidCallback.banner.bidResponses.size() == 2) {
-                AdLog.logEvent("FbiddingBanner", "内竞...", bidCallback.banner.ad.name, "banner", bidCallback.banner.ad.page,
+                AdLog.logEvent("FbiddingBanner", "内竞...", bidCallback.banner.adData.name, "banner", bidCallback.banner.adData.page,
                         "该集合大小为2，此处不移除集合最低价，当集合大小为3时会开始移除，但是要内竞不然集合里会造成有个低价发送不了loss");
             }
             for (FBAdBidResponse fbAdBidResponse : bidCallback.banner.bidResponses) {
                 if (maxFBAdBidResponse.getPrice() < fbAdBidResponse.getPrice()) {
-                    AdLog.logEvent("FbiddingBanner", "获取当前最新的回执价格...", bidCallback.banner.ad.name, "banner",
-                            bidCallback.banner.ad.page, "获取的新回执价格低于集合里最高价格，内竞失败！ ");
+                    AdLog.logEvent("FbiddingBanner", "获取当前最新的回执价格...", bidCallback.banner.adData.name, "banner",
+                            bidCallback.banner.adData.page, "获取的新回执价格低于集合里最高价格，内竞失败！ ");
                     maxFBAdBidResponse = fbAdBidResponse;
                     bigger = false;
                 }
@@ -54,8 +54,8 @@ class FbiddingBidTask implements Runnable {
             if (bidCallback.banner.bidResponses.size() == 3) {
                 FBAdBidResponse maxFBAdBidResponse2 = null;
                 for (FBAdBidResponse fbAdBidResponse : bidCallback.banner.bidResponses) {
-                    AdLog.logEvent("FbiddingBanner", "bidding集合里的价格为...", bidCallback.banner.ad.name, "banner",
-                            bidCallback.banner.ad.page, "Price: " + fbAdBidResponse.getPrice() + " ");
+                    AdLog.logEvent("FbiddingBanner", "bidding集合里的价格为...", bidCallback.banner.adData.name, "banner",
+                            bidCallback.banner.adData.page, "Price: " + fbAdBidResponse.getPrice() + " ");
 
                     if (maxFBAdBidResponse2 == null) {
                         maxFBAdBidResponse2 = fbAdBidResponse;
@@ -64,8 +64,8 @@ class FbiddingBidTask implements Runnable {
                         maxFBAdBidResponse2 = fbAdBidResponse;
                     }
                 }
-                AdLog.logEvent("FbiddingBanner", "bidding内竞价...", bidCallback.banner.ad.name, "banner",
-                        bidCallback.banner.ad.page, "移除最低价: " + maxFBAdBidResponse2.getPrice());
+                AdLog.logEvent("FbiddingBanner", "bidding内竞价...", bidCallback.banner.adData.name, "banner",
+                        bidCallback.banner.adData.page, "移除最低价: " + maxFBAdBidResponse2.getPrice());
                 bidCallback.banner.bidResponses.remove(maxFBAdBidResponse2);
             }
 
@@ -73,7 +73,7 @@ class FbiddingBidTask implements Runnable {
             // than waiting for onBidLoss.
             if (!bigger) {//如果内竞对比没有高于其中一个就发送loss
                 bidResponse.notifyLoss();
-                AdLog.logEvent("FbiddingBanner", "获取当前最新的回执价格...", bidCallback.banner.ad.name, "banner",
+                AdLog.logEvent("FbiddingBanner", "获取当前最新的回执价格...", bidCallback.banner.adData.name, "banner",
                         null, " 内竞失败，发送loss.... ");
             }
 
@@ -84,9 +84,9 @@ class FbiddingBidTask implements Runnable {
                 bidCallback.banner.winNotified = false;
                 bidCallback.banner.lossNotified = false;
                 // Read before the null check below, so a null ad would throw here first.
-                String types = bidCallback.banner.ad.type;
-                if (bidCallback.banner.ad != null && bidCallback.banner.ad instanceof CachedAd) {
-                    ((CachedAd) bidCallback.banner.ad).score = bidCallback.banner.bidResponse.getPrice();
+                String types = bidCallback.banner.adData.type;
+                if (bidCallback.banner.adData != null && bidCallback.banner.adData instanceof CachedAd) {
+                    ((CachedAd) bidCallback.banner.adData).score = bidCallback.banner.bidResponse.getPrice();
                 }
                 AdManager.getInstance().notifyBidUpdated(types);
             }
@@ -94,8 +94,8 @@ class FbiddingBidTask implements Runnable {
             // Sent after every successful response, whether or not the best one changed.
             AdManager.getInstance().notifyBidDone("banner");
         } else {
-            if (AdLog.isEnabled()) {
-                AdLog.logEvent("FbiddingBanner", "bidBanner", bidCallback.banner.ad.name, "banner", bidCallback.banner.ad.page, "fbidding isSuccess ErrorMessage:" + bidResponse.getErrorMessage() + " HttpStatusCode:" + bidResponse.getHttpStatusCode());
+            if (AdLog.isDebug()) {
+                AdLog.logEvent("FbiddingBanner", "bidBanner", bidCallback.banner.adData.name, "banner", bidCallback.banner.adData.page, "fbidding isSuccess ErrorMessage:" + bidResponse.getErrorMessage() + " HttpStatusCode:" + bidResponse.getHttpStatusCode());
             }
             bidCallback.banner.loading = false;
         }

@@ -1,7 +1,7 @@
 package com.brinonor.lib.nads.fbidding;
 
 import com.facebook.bidding.FBAdBidResponse;
-import com.brinonor.lib.log.AdLog;
+import com.brinonor.lib.utils.AdLog;
 import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.AdManager;
 import com.brinonor.lib.nads.model.CachedAd;
@@ -30,18 +30,18 @@ class FbiddingBidTask2 implements Runnable {
             // seconds for isTimedOut.
             parent.owner.bidTimes.put(String.valueOf(response.toString().hashCode()), System.currentTimeMillis());
 
-            if (AdLog.isLogEnabled()) {
-                AdLog.logEvent("FbiddingVideo", "fbiddingVideo回执拉取成功!", parent.owner.ad.name, "video", ((AdBase) parent.owner.ad).page, "fbiddingVideo fbAdBidResponse: " + response.isSuccess());
+            if (AdLog.isDebug()) {
+                AdLog.logEvent("FbiddingVideo", "fbiddingVideo回执拉取成功!", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "fbiddingVideo fbAdBidResponse: " + response.isSuccess());
             }
 
             parent.owner.bidResponses.add(response);
 
             boolean sel = true;
             FBAdBidResponse fbAdBidResponse = response;
-            AdLog.logEvent("FbiddingVideo", "开始bidding内部竞价...", parent.owner.ad.name, "video", ((AdBase) parent.owner.ad).page, "fbiddingVideo  bidding");
-            AdLog.logEvent("FbiddingVideo", "获取当前最新的回执价格...", parent.owner.ad.name, "video", null, "最新内竞价格为: " + fbAdBidResponse.getPrice() + " 已添加到集合中...");
+            AdLog.logEvent("FbiddingVideo", "开始bidding内部竞价...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "fbiddingVideo  bidding");
+            AdLog.logEvent("FbiddingVideo", "获取当前最新的回执价格...", parent.owner.adData.name, "video", null, "最新内竞价格为: " + fbAdBidResponse.getPrice() + " 已添加到集合中...");
             if (parent.owner.bidResponses.size() == 2) {
-                AdLog.logEvent("FbiddingVideo", "内竞...", parent.owner.ad.name, "video", ((AdBase) parent.owner.ad).page, "该集合大小为2，此处不移除集合最低价，当集合大小为3时会开始移除，但是要内竞不然集合里会造成有个低价发送不了loss");
+                AdLog.logEvent("FbiddingVideo", "内竞...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "该集合大小为2，此处不移除集合最低价，当集合大小为3时会开始移除，但是要内竞不然集合里会造成有个低价发送不了loss");
             }
 
             // Internal auction: fbAdBidResponse ends as the highest price in the pool. The new
@@ -52,7 +52,7 @@ class FbiddingBidTask2 implements Runnable {
             while (responseIterator.hasNext()) {
                 FBAdBidResponse bidResponse = responseIterator.next();
                 if (fbAdBidResponse.getPrice() < bidResponse.getPrice()) {
-                    AdLog.logEvent("FbiddingVideo", "获取当前最新的回执价格...", parent.owner.ad.name, "video", ((AdBase) parent.owner.ad).page, "获取的新回执价格低于集合里最高价格，内竞失败！ ");
+                    AdLog.logEvent("FbiddingVideo", "获取当前最新的回执价格...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "获取的新回执价格低于集合里最高价格，内竞失败！ ");
                     fbAdBidResponse = bidResponse;
                     sel = false;
                 }
@@ -65,7 +65,7 @@ class FbiddingBidTask2 implements Runnable {
                 Iterator<FBAdBidResponse> priceIterator = parent.owner.bidResponses.iterator();
                 while (priceIterator.hasNext()) {
                     FBAdBidResponse bidResponse = priceIterator.next();
-                    AdLog.logEvent("FbiddingVideo", "bidding集合里的价格为...", parent.owner.ad.name, "video", ((AdBase) parent.owner.ad).page, "Price: " + bidResponse.getPrice() + " ");
+                    AdLog.logEvent("FbiddingVideo", "bidding集合里的价格为...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "Price: " + bidResponse.getPrice() + " ");
                     if (min == null) {
                         min = bidResponse;
                     }
@@ -74,14 +74,14 @@ class FbiddingBidTask2 implements Runnable {
                         min = bidResponse;
                     }
                 }
-                AdLog.logEvent("FbiddingVideo", "bidding内竞价...", parent.owner.ad.name, "video", ((AdBase) parent.owner.ad).page, "移除最低价: " + min.getPrice());
+                AdLog.logEvent("FbiddingVideo", "bidding内竞价...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "移除最低价: " + min.getPrice());
                 parent.owner.bidResponses.remove(min);
             }
 
             // A new response that lost the internal auction is told so at once.
             if (!sel) {
                 response.notifyLoss();
-                AdLog.logEvent("FbiddingVideo", "获取当前最新的回执价格...", parent.owner.ad.name, "video", null, " 内竞失败，发送loss.... ");
+                AdLog.logEvent("FbiddingVideo", "获取当前最新的回执价格...", parent.owner.adData.name, "video", null, " 内竞失败，发送loss.... ");
             }
 
             // Only a change of the current response resets the once-only win and loss flags and
@@ -90,19 +90,19 @@ class FbiddingBidTask2 implements Runnable {
                 parent.owner.bidResponse = fbAdBidResponse;
                 parent.owner.winNotified = false;
                 parent.owner.lossNotified = false;
-                String type = parent.owner.ad.type;
-                if (parent.owner.ad != null && parent.owner.ad instanceof CachedAd) {
-                    ((CachedAd) parent.owner.ad).score = parent.owner.bidResponse.getPrice();
+                String type = parent.owner.adData.type;
+                if (parent.owner.adData != null && parent.owner.adData instanceof CachedAd) {
+                    ((CachedAd) parent.owner.adData).score = parent.owner.bidResponse.getPrice();
                 }
 
                 AdManager.getInstance().notifyBidUpdated(type);
             }
 
             // Reported after every successful bid, whether or not the current response changed.
-            AdManager.getInstance().onBidFinished("video");
+            AdManager.getInstance().notifyBidDone("video");
         } else {
-            if (AdLog.isLogEnabled()) {
-                AdLog.logEvent("FbiddingVideo", "bidVideo", parent.owner.ad.name, "video", ((AdBase) parent.owner.ad).page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
+            if (AdLog.isDebug()) {
+                AdLog.logEvent("FbiddingVideo", "bidVideo", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
             }
 
             // A failed bid ends the load so loadWithAd can retry.

@@ -9,7 +9,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
-import com.brinonor.lib.util.AdLog;
+import com.brinonor.lib.utils.AdLog;
 import com.brinonor.lib.ads.common.AdConfig2;
 import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.AdManager;
@@ -120,9 +120,9 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
     }
 
     @Override
-    public boolean isAdReady() {
-        // adLoaded is cleared on show, so the same loaded ad reports ready only once.
-        return adLoaded && interstitialAd != null && interstitialAd.isAdLoaded();
+    public boolean isReady() {
+        // loaded is cleared on show, so the same loaded ad reports ready only once.
+        return loaded && interstitialAd != null && interstitialAd.isAdLoaded();
     }
 
     final InterstitialAdListener createAdListener() {
@@ -132,10 +132,10 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
     InterstitialAd interstitialAd;
 
     @Override
-    public void showAd(String page) {
+    public void show(String page) {
         try {
-            // adLoaded is cleared before show() so isAdReady turns false even if show throws.
-            adLoaded = false;
+            // loaded is cleared before show() so isAdReady turns false even if show throws.
+            loaded = false;
             if (interstitialAd != null) {
                 ((AdBase) this.adData).page = page;
                 interstitialAd.show();
@@ -147,13 +147,13 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
     }
 
     @Override
-    public String getName() {
+    public String getPlatformName() {
         return "fbidding";
     }
 
     private void requestBid(Context context) {
         if (AdLog.isDebug()) {
-            AdLog.log("FbiddingInterstitial", "开始请求以及拉取fbiddingInterstitial回执...", adData.name, "interstitial", ((AdBase) adData).page, "fbiddingInterstitial placementId = " + placementId + " appId = " + appId);
+            AdLog.logEvent("FbiddingInterstitial", "开始请求以及拉取fbiddingInterstitial回执...", adData.name, "interstitial", ((AdBase) adData).page, "fbiddingInterstitial placementId = " + placementId + " appId = " + appId);
         }
 
         FBAdBidRequest fbAdBidRequest = new FBAdBidRequest(context, appId,
@@ -167,7 +167,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
     public long lastBidTime;
 
     @Override
-    public Boolean hasValidBid() {
+    public Boolean isBidSuccess() {
         return (bidResponse != null) && bidResponse.isSuccess();
     }
 
@@ -176,12 +176,12 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
         // Win and loss are each reported at most once per current bidResponse; both flags are
         // reset when a new best response replaces it.
         if (winNotified) {
-            AdLog.log("FbiddingInterstitial", "已经竞价成功...", "fbAdBidResponse", "interstitial", null, "逻辑停止...返回！");
+            AdLog.logEvent("FbiddingInterstitial", "已经竞价成功...", "fbAdBidResponse", "interstitial", null, "逻辑停止...返回！");
             return;
         }
 
         if (bidResponse == null) {
-            AdLog.log("FbiddingInterstitial", "检测请求回来的回执是null...", "fbAdBidResponse", "interstitial", null, "fbAdBidResponse is null -> 逻辑停止...返回！");
+            AdLog.logEvent("FbiddingInterstitial", "检测请求回来的回执是null...", "fbAdBidResponse", "interstitial", null, "fbAdBidResponse is null -> 逻辑停止...返回！");
             return;
         }
 
@@ -190,7 +190,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
         // The won response leaves the cache so later internal comparisons cannot pick it again.
         bidResponses.remove(bidResponse);
 
-        AdManager.getInstance().onBidWin("interstitial");
+        AdManager.getInstance().notifyBidWin("interstitial");
 
 
         // The SDK ad is built on the main thread; LoadAdRunnable nulls bidResponse after loading,
@@ -206,20 +206,20 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
             return;
         }
         if (bidResponse == null) {
-            AdLog.log("FbiddingInterstitial", "检测请求回来的回执是null...", "fbAdBidResponse", "interstitial", null, "fbAdBidResponse is null -> 逻辑停止...返回！");
+            AdLog.logEvent("FbiddingInterstitial", "检测请求回来的回执是null...", "fbAdBidResponse", "interstitial", null, "fbAdBidResponse is null -> 逻辑停止...返回！");
             return;
         }
 
         bidResponse.notifyLoss();
         lossNotified = true;
 
-        AdManager.getInstance().onBidLoss("interstitial");
+        AdManager.getInstance().notifyBidLoss("interstitial");
     }
 
     @Override
-    public boolean shouldWinByTimeout() {
+    public boolean isBidTimeout() {
         if (bidResponse == null) {
-            AdLog.log("FbiddingInterstitial", "检测请求回来的回执是null...", "fbAdBidResponse", "interstitial", null, "fbAdBidResponse is null -> 逻辑停止...返回！");
+            AdLog.logEvent("FbiddingInterstitial", "检测请求回来的回执是null...", "fbAdBidResponse", "interstitial", null, "fbAdBidResponse is null -> 逻辑停止...返回！");
             return false;
         }
 

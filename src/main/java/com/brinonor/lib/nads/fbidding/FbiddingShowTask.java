@@ -1,7 +1,7 @@
 package com.brinonor.lib.nads.fbidding;
 
 import com.facebook.ads.RewardedVideoAd;
-import com.brinonor.lib.log.AdLog;
+import com.brinonor.lib.utils.AdLog;
 import com.brinonor.lib.plugin.AppContext;
 
 class FbiddingShowTask implements Runnable {
@@ -20,7 +20,7 @@ class FbiddingShowTask implements Runnable {
         // Loads the SDK ad from the current bid's placement and payload.
         owner.rewardedVideoAd = new RewardedVideoAd(com.brinonor.lib.plugin.AppContext.context, owner.bidResponse.getPlacementId());
         owner.rewardedVideoAd.setAdListener(owner.createListener());
-        owner.adListener.onAdRequest(owner.ad);
+        owner.listener.onAdStartLoad(owner.adData);
         owner.rewardedVideoAd.loadAdFromBid(owner.bidResponse.getPayload());
         // Each response is used once. It leaves the pool and is cleared, so isBidSuccess stays
         // false until a new bid arrives.

@@ -18,21 +18,21 @@ class FbiddingVideoListener implements RewardedVideoAdListener {
     public void onRewardedVideoCompleted() {
         // Completion is always reported. The reward is granted here only when grantOnComplete is
         // set.
-        owner.adListener.onRewardCompleted(owner.ad);
+        owner.listener.onRewardCompleted(owner.adData);
         if (owner.grantOnComplete) {
-            owner.adListener.onRewardGranted(owner.ad);
+            owner.listener.onRewarded(owner.adData);
         }
 
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        owner.adListener.onImpression(owner.ad);
+        owner.listener.onAdShow(owner.adData);
     }
 
     @Override
     public void onRewardedVideoClosed() {
-        owner.adListener.onClosed(owner.ad);
+        owner.listener.onAdClosed(owner.adData);
     }
 
     @Override
@@ -40,18 +40,18 @@ class FbiddingVideoListener implements RewardedVideoAdListener {
         // Both load outcomes clear loading so the next loadWithAd is not blocked.
         owner.loaded = false;
         owner.loading = false;
-        owner.adListener.onError(owner.ad, error.getErrorCode() + " Message: ->" + error.getErrorMessage(), null);
+        owner.listener.onAdError(owner.adData, error.getErrorCode() + " Message: ->" + error.getErrorMessage(), null);
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         owner.loaded = true;
         owner.loading = false;
-        owner.adListener.onLoaded(owner.ad);
+        owner.listener.onAdLoadSucceeded(owner.adData);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        owner.adListener.onClicked(owner.ad);
+        owner.listener.onAdClicked(owner.adData);
     }
 }

@@ -25,34 +25,34 @@ class InterstitialListener2 implements InterstitialAdListener {
     @Override
     public void onInterstitialDismissed(Ad ad) {
         // Dismiss and error both reset the flags so that a new load() is accepted.
-        outer.adLoaded = false;
+        outer.loaded = false;
         outer.loading = false;
-        outer.adListener.onAdClosed(outer.adData);
+        outer.listener.onAdClosed(outer.adData);
     }
 
     @Override
     public void onError(Ad ad, AdError error) {
-        outer.adLoaded = false;
+        outer.loaded = false;
         outer.loading = false;
         // Error code and message are combined into one string for the generic listener.
-        outer.adListener.onAdError(outer.adData, error.getErrorCode() + " Message: ->"
+        outer.listener.onAdError(outer.adData, error.getErrorCode() + " Message: ->"
                 + error.getErrorMessage(), null);
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        outer.adLoaded = true;
+        outer.loaded = true;
         outer.loading = false;
-        outer.adListener.onAdLoaded(outer.adData);
+        outer.listener.onAdLoadSucceeded(outer.adData);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        outer.adListener.onAdClicked(outer.adData);
+        outer.listener.onAdClicked(outer.adData);
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        outer.adListener.onAdShow(outer.adData);
+        outer.listener.onAdShow(outer.adData);
     }
 }

@@ -18,7 +18,7 @@ class LoadAdRunnable implements Runnable {
     public void run() {
         outer.interstitialAd = new InterstitialAd(AppContext.context, outer.bidResponse.getPlacementId());
         outer.interstitialAd.setAdListener(outer.createAdListener());
-        outer.adListener.onAdStartLoad(outer.adData);
+        outer.listener.onAdStartLoad(outer.adData);
         outer.interstitialAd.loadAdFromBid(outer.bidResponse.getPayload());
         // Cleared after loading so the consumed bid is not reused; hasValidBid is false until a
         // new response arrives.

@@ -9,7 +9,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
-import com.brinonor.lib.log.AdLog;
+import com.brinonor.lib.utils.AdLog;
 import com.brinonor.lib.ads.common.AdConfig2;
 import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.adapter.BaseAdNetwork;
@@ -47,7 +47,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
     private VideoAdConfig() {}
 
     @Override
-    public boolean isTimedOut() {
+    public boolean isBidTimeout() {
         // With no bid there is nothing to let win, so this never reports a timeout.
         if (bidResponse == null){
             AdLog.logEvent("FbiddingVideo", "检测请求回来的回执是null...", "fbAdBidResponse", "video", null, "fbAdBidResponse is null -> 逻辑停止...返回！");
@@ -73,14 +73,14 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
 
 
     @Override
-    public void loadWithAd(AdBase adBase) {
+    public void load(AdBase adBase) {
         // The ad is stored even while a load runs, so the next loadAd uses the latest config.
-        if(adBase != null) this.ad = adBase;
+        if(adBase != null) this.adData = adBase;
         // The loading flag keeps loads from overlapping. The listener or a failed bid clears it.
         if (loading || adBase == null || adBase.adId == null || TextUtils.isEmpty(adBase.adId)) {
             return;
         }
-        ad.adLoadedTime = 0l;
+        adData.adLoadedTime = 0l;
         loadStartTime = System.currentTimeMillis();
         loading = true;
         loadAd();
@@ -89,7 +89,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
     @Override
     public void loadAd() {
         try {
-            placementId = ((AdBase) this.ad).adId;
+            placementId = ((AdBase) this.adData).adId;
             loadCount++;
             if(videoListener==null) videoListener = createListener();
             if (!TextUtils.isEmpty(AdConfig2.testDeviceId)){
@@ -101,7 +101,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
             }
 
             //Max Impression设置
-            CachedAd cachedAd = (CachedAd) this.ad;
+            CachedAd cachedAd = (CachedAd) this.adData;
             // Stops requesting once served impressions reach the cap.
             boolean isMAX = cachedAd.current_impressions.max_impressions <= cachedAd.current_impressions.had_impressions;
             if (isMAX) {
@@ -152,14 +152,14 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
     }
 
     private void requestBid(Context context) {
-        if (AdLog.isLogEnabled()) {
-            AdLog.logEvent("FbiddingVideo", "开始请求fbiddingVideo回执...", this.ad.name, "video", ((AdBase) this.ad).page, "fbiddingVideo placementId = " + this.placementId + " appId = " + this.appId);
+        if (AdLog.isDebug()) {
+            AdLog.logEvent("FbiddingVideo", "开始请求fbiddingVideo回执...", this.adData.name, "video", ((AdBase) this.adData).page, "fbiddingVideo placementId = " + this.placementId + " appId = " + this.appId);
         }
 
         FBAdBidRequest bidRequest = new FBAdBidRequest(context, this.appId, this.placementId, FBAdBidFormat.REWARDED_VIDEO).withPlatformId(this.appId);
 
-        if (AdLog.isLogEnabled()) {
-            AdLog.logEvent("FbiddingVideo", "开始拉取fbiddingVideo回执...", this.ad.name, "video", ((AdBase) this.ad).page, "fbiddingVideo start getFBBid " + this.placementId);
+        if (AdLog.isDebug()) {
+            AdLog.logEvent("FbiddingVideo", "开始拉取fbiddingVideo回执...", this.adData.name, "video", ((AdBase) this.adData).page, "fbiddingVideo start getFBBid " + this.placementId);
         }
 
         bidRequest.getFBBid(new FbiddingBidCallback2(this));
@@ -190,7 +190,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
             this.loaded = false;
             if (this.rewardedVideoAd != null) {
                 this.rewardedVideoAd.show();
-                ((AdBase) this.ad).page = scene;
+                ((AdBase) this.adData).page = scene;
             }
         } catch (Exception e) {
             AdLog.error("show error", e);

@@ -1,0 +1,7 @@
+package com.brinonor.lib;
+
+public interface ExitListener {
+    void onExit();
+
+    void onNo();
+}

@@ -1,0 +1,33 @@
+package com.brinonor.lib.nads.adapter;
+
+import android.view.View;
+
+import com.brinonor.lib.ads.model.AdBase;
+
+/**
+ * Base of the banner adapters; show puts the banner view into the container.
+ */
+public abstract class BannerAdBase extends AdConfigItem {
+    @Override
+    public void load(AdBase adData) {
+        super.load(adData);
+        if (!loading && adData != null && canLoad()) {
+            loadAd();
+        }
+    }
+
+    public abstract void loadAd();
+
+    public abstract View getView();
+
+    @Override
+    public void show(String page) {
+        View view = getView();
+        if (view != null && container != null) {
+            adData.page = page;
+            container.removeAllViews();
+            container.addView(view);
+            listener.onAdShow(adData);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.brinonor.lib.nads.adapter;
+
+import android.view.ViewGroup;
+
+import com.brinonor.lib.ads.model.AdBase;
+
+/**
+ * Base of the native adapters; show binds the ad into the container.
+ */
+public abstract class NativeAdBase extends AdConfigItem {
+    protected int width = ViewGroup.LayoutParams.MATCH_PARENT;
+    protected int height = ViewGroup.LayoutParams.MATCH_PARENT;
+
+    @Override
+    public void load(AdBase adData) {
+        super.load(adData);
+        if (!loading && adData != null && canLoad()) {
+            loadAd();
+        }
+    }
+
+    public abstract void loadAd();
+
+    public abstract void bindView(String page);
+
+    public abstract void onPause();
+
+    public abstract void onResume();
+
+    public abstract void onDestroy();
+
+    @Override
+    public void show(String page) {
+        bindView(page);
+    }
+}
