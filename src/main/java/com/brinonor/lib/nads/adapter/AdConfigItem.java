@@ -30,6 +30,14 @@ public abstract class AdConfigItem {
         }
     }
 
+    /** Stores the ad; true when no load runs and it has an id, the load then counting as started. */
+    protected boolean startLoad(AdBase adData) {
+        if (adData != null) {
+            this.adData = adData;
+        }
+        return !loading && adData != null && canLoad();
+    }
+
     /** True when the stored ad has an id; the load then counts as started. */
     protected boolean canLoad() {
         if (adData == null || TextUtils.isEmpty(adData.adId)) {

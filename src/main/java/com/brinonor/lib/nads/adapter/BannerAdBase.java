@@ -10,8 +10,7 @@ import com.brinonor.lib.ads.model.AdBase;
 public abstract class BannerAdBase extends AdConfigItem {
     @Override
     public void load(AdBase adData) {
-        super.load(adData);
-        if (!loading && adData != null && canLoad()) {
+        if (startLoad(adData)) {
             loadAd();
         }
     }

@@ -11,8 +11,7 @@ public abstract class BaseAdNetwork extends AdConfigItem {
 
     @Override
     public void load(AdBase adData) {
-        super.load(adData);
-        if (!loading && adData != null && canLoad()) {
+        if (startLoad(adData)) {
             loadAd();
         }
     }

@@ -13,8 +13,7 @@ public abstract class NativeAdBase extends AdConfigItem {
 
     @Override
     public void load(AdBase adData) {
-        super.load(adData);
-        if (!loading && adData != null && canLoad()) {
+        if (startLoad(adData)) {
             loadAd();
         }
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.KeyEvent;
 
 import com.adjust.sdk.Adjust;
@@ -16,6 +15,7 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.brinonor.configserver.ConfigServer;
 import com.brinonor.lib.TestAds;
 import com.brinonor.lib.nads.AdManager;
+import com.brinonor.lib.nads.cache.AdConfigManager;
 import com.brinonor.lib.plugin.AppContext;
 import com.unity3d.player.UnityPlayer;
 
@@ -24,9 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -35,6 +36,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAdapterTest {
     private ConfigServer server;
+    private ActivityController<OfficialAdapter> controller;
     private OfficialAdapter game;
 
     @Before
@@ -43,7 +45,8 @@ public class OfficialAdapterTest {
         BillingServiceStandIn.reset();
         UnityPlayer.messages.clear();
         server = UnityHost.startDevice(RuntimeEnvironment.getApplication());
-        game = UnityHost.startGame();
+        controller = UnityHost.startGame();
+        game = controller.get();
         UnityPlayer.messages.clear();
     }
 
@@ -116,12 +119,25 @@ public class OfficialAdapterTest {
 
     @Test
     public void interstitialAndRewardedVideoReachUnity() throws Exception {
-        game.SetInterstitialAd(1);
+        TestAds.reset();
+        AppContext.prefs.putString("LAST_AD_CONFIG_DATA", null);
+        server.raw = "not a config";
+        controller = Robolectric.buildActivity(OfficialAdapter.class).setup();
+        game = controller.get();
+        settle(300);
+        game.CheckHasAd("reward");
+        server.raw = null;
+        AdConfigManager.getInstance().loadRemoteData();
+        UnityHost.awaitConfig();
         game.ShowInterstitialAd("level_end");
         settle(50);
+        game.SetInterstitialAd(1);
+        controller.pause().resume();
+        settle(50);
+        assertEquals("home", AdManager.getInstance().interstitialConfigs.get("batmobi".hashCode()).adData.page);
         game.CheckHasAd("reward");
         game.ShowAd("reward");
         settle(50);
-        assertEquals(Arrays.asList("OnAdClosed:", "CheckHasAdResult:true", "AdPlayComplete:", "OnAdClosed:"), UnityPlayer.messages);
+        assertEquals(Arrays.asList("CheckHasAdResult:false", "OnAdClosed:", "OnAdClosed:", "CheckHasAdResult:true", "AdPlayComplete:", "OnAdClosed:"), UnityPlayer.messages);
     }
 }

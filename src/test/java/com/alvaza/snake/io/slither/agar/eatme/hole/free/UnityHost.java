@@ -76,13 +76,17 @@ public class UnityHost {
     }
 
     /** Creates the activity and waits until the remote config has registered the networks. */
-    public static OfficialAdapter startGame() throws InterruptedException {
+    public static ActivityController<OfficialAdapter> startGame() throws InterruptedException {
         ActivityController<OfficialAdapter> controller = Robolectric.buildActivity(OfficialAdapter.class).setup();
+        awaitConfig();
+        return controller;
+    }
+
+    public static void awaitConfig() throws InterruptedException {
         for (int i = 0; i < 500 && AdManager.getInstance().interstitialConfigs.size() == 0; i++) {
             settle(10);
         }
         settle(100);
-        return controller.get();
     }
 
     /** Ends the buy flow that Payment started, as the store would. */
@@ -96,7 +100,7 @@ public class UnityHost {
     public void run() throws Exception {
         ConfigServer server = startDevice(RuntimeEnvironment.getApplication());
         try {
-            OfficialAdapter game = startGame();
+            OfficialAdapter game = startGame().get();
             Deque<String> args = new ArrayDeque<>(Arrays.asList(System.getProperty("unityhost.args", "").split("\n")));
             while (!args.isEmpty()) {
                 String command = args.poll();
