@@ -130,7 +130,7 @@ public class AdManager {
     }
 
     /** Loads the ads that AdCacheManager picks, and the bid source beside them. */
-    public void preload(String type) {
+    private void preload(String type) {
         SparseArray<AdConfigItem> items = adConfigs.get(type.hashCode());
         List<CachedAd> ads = AdCacheManager.getInstance().getAvailableAds(type, failed(type));
         for (CachedAd ad : ads == null ? new ArrayList<CachedAd>() : new ArrayList<>(ads)) {

@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class AdLog {
     private static final String TAG = "NGAds";
-    public static boolean debug = true;
+    private static boolean debug = true;
 
     public static boolean isDebug() {
         return debug;
