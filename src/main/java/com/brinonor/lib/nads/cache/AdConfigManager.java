@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Singleton that holds the parsed ad config: the ads of each type, the fill limits, the app key,
@@ -74,7 +75,7 @@ public class AdConfigManager {
         try {
             parse(new JSONObject(data));
             return true;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             AdLog.error("NGAds_AdConfigService_parse error", e);
             return false;
         }
@@ -98,10 +99,8 @@ public class AdConfigManager {
             Collections.sort(ads.valueAt(i), comparator);
         }
         SparseIntArray fills = new SparseIntArray();
-        JSONObject maxFill = json.optJSONObject("max_fill");
-        for (Iterator<String> it = maxFill == null ? null : maxFill.keys(); it != null && it.hasNext(); ) {
-            String type = it.next();
-            fills.put(type.hashCode(), maxFill.getInt(type));
+        for (Map.Entry<String, String> fill : toMap(json.optJSONObject("max_fill")).entrySet()) {
+            fills.put(fill.getKey().hashCode(), Integer.parseInt(fill.getValue()));
         }
         AdDelayConfig delay = new AdDelayConfig();
         JSONObject delayJson = json.optJSONObject("delay");
@@ -110,10 +109,8 @@ public class AdConfigManager {
             delay.delayMap = toMap(delayJson.optJSONObject("time"));
         }
         AdConfig touch = new AdConfig();
-        JSONObject touchJson = json.optJSONObject("touch");
-        for (Iterator<String> it = touchJson == null ? null : touchJson.keys(); it != null && it.hasNext(); ) {
-            String key = it.next();
-            touch.touchLevels.put(key, touchJson.getInt(key));
+        for (Map.Entry<String, String> level : toMap(json.optJSONObject("touch")).entrySet()) {
+            touch.touchLevels.put(level.getKey(), Integer.parseInt(level.getValue()));
         }
         allAdDatas = ads;
         maxFillNums = fills;
