@@ -12,6 +12,8 @@ import com.brinonor.lib.plugin.AppContext;
 import com.brinonor.lib.plugin.MainThreads;
 import com.brinonor.lib.plugin.PluginConfig;
 
+import java.util.function.Consumer;
+
 /**
  * The app's entry to the library: lifecycle, exit dialog and interstitial and video ads.
  */
@@ -34,17 +36,11 @@ public class SDKAgent {
 
     public static void onPause(Activity activity) {
         pausedByApp = !AdManager.getInstance().showing;
-        SparseArray<AdConfigItem> natives = AdManager.getInstance().nativeConfigs;
-        for (int i = 0; i < natives.size(); i++) {
-            natives.valueAt(i).onPause();
-        }
+        eachNative(AdConfigItem::onPause);
     }
 
     public static void onResume(Activity activity) {
-        SparseArray<AdConfigItem> natives = AdManager.getInstance().nativeConfigs;
-        for (int i = 0; i < natives.size(); i++) {
-            natives.valueAt(i).onResume();
-        }
+        eachNative(AdConfigItem::onResume);
         if (pausedByApp && homeShowInterstitial && hasInterstitial("home")) {
             showInterstitial("home", 0);
         }
@@ -52,9 +48,14 @@ public class SDKAgent {
     }
 
     public static void onDestroy(Activity activity) {
+        eachNative(AdConfigItem::onDestroy);
+    }
+
+    /** Reaches each native adapter's own lifecycle call. */
+    private static void eachNative(Consumer<AdConfigItem> call) {
         SparseArray<AdConfigItem> natives = AdManager.getInstance().nativeConfigs;
         for (int i = 0; i < natives.size(); i++) {
-            natives.valueAt(i).onDestroy();
+            call.accept(natives.valueAt(i));
         }
     }
 
