@@ -12,8 +12,6 @@ import com.brinonor.lib.plugin.AppContext;
 import com.brinonor.lib.plugin.MainThreads;
 import com.brinonor.lib.plugin.PluginConfig;
 
-import java.util.function.Consumer;
-
 /**
  * The app's entry to the library: lifecycle, exit dialog and interstitial and video ads.
  */
@@ -36,11 +34,17 @@ public class SDKAgent {
 
     public static void onPause(Activity activity) {
         pausedByApp = !AdManager.getInstance().showing;
-        eachNative(AdConfigItem::onPause);
+        SparseArray<AdConfigItem> natives = AdManager.getInstance().nativeConfigs;
+        for (int i = 0; i < natives.size(); i++) {
+            natives.valueAt(i).onPause();
+        }
     }
 
     public static void onResume(Activity activity) {
-        eachNative(AdConfigItem::onResume);
+        SparseArray<AdConfigItem> natives = AdManager.getInstance().nativeConfigs;
+        for (int i = 0; i < natives.size(); i++) {
+            natives.valueAt(i).onResume();
+        }
         if (pausedByApp && homeShowInterstitial && hasInterstitial("home")) {
             showInterstitial("home", 0);
         }
@@ -48,14 +52,9 @@ public class SDKAgent {
     }
 
     public static void onDestroy(Activity activity) {
-        eachNative(AdConfigItem::onDestroy);
-    }
-
-    /** Reaches each native adapter's own lifecycle call. */
-    private static void eachNative(Consumer<AdConfigItem> call) {
         SparseArray<AdConfigItem> natives = AdManager.getInstance().nativeConfigs;
         for (int i = 0; i < natives.size(); i++) {
-            call.accept(natives.valueAt(i));
+            natives.valueAt(i).onDestroy();
         }
     }
 

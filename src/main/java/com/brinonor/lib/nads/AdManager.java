@@ -66,15 +66,19 @@ public class AdManager {
         adConfigs.put("native".hashCode(), nativeConfigs);
     }
 
-    /** Reads the stored config, registers its networks and preloads every type. */
+    /**
+     * Reads the stored config, registers only the networks that it lists, each holding the new
+     * entry of its ad so impressions count where AdCacheManager reads them, and preloads every type.
+     */
     public void onConfigUpdated() {
         if (!AdConfigManager.getInstance().loadLocalData()) {
             return;
         }
         for (String type : new String[]{"interstitial", "banner", "video", "native"}) {
+            adConfigs.get(type.hashCode()).clear();
             List<CachedAd> ads = AdConfigManager.getInstance().getAds(type);
             for (int i = 0; ads != null && i < ads.size(); i++) {
-                register(type, ads.get(i).name);
+                register(type, ads.get(i));
             }
         }
         BatmobiInitializer.initialize();
@@ -85,11 +89,14 @@ public class AdManager {
         }
     }
 
-    private void register(String type, String name) {
-        AdConfigItem item = createAdapter(type, name);
+    private void register(String type, CachedAd ad) {
+        AdConfigItem item = createAdapter(type, ad.name);
         if (item != null) {
             item.listener = listener;
-            adConfigs.get(type.hashCode()).put(name.hashCode(), item);
+            if (ad.isSameOne(item.adData)) {
+                item.adData = ad;
+            }
+            adConfigs.get(type.hashCode()).put(ad.name.hashCode(), item);
         }
     }
 

@@ -31,7 +31,7 @@ public class DuVideoProvider extends BaseVideoAdProvider
     @Override
     public void load(AdBase adData)
     {
-        // A load already in progress is skipped, unless it is called with null AdData.
+        // A load already in progress is skipped, unless it is called with null adData.
         if (loading && adData != null)
         {
             return;

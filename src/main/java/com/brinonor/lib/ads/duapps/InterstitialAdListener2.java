@@ -30,7 +30,6 @@ class InterstitialAdListener2 implements InterstitialListener
     {
         owner.loaded = true;
         owner.loading = false;
-        // Reports the singleton instance rather than owner.
         owner.listener.onAdLoadSucceeded(owner.adData);
     }
 

@@ -17,7 +17,7 @@ class InterstitialDataCallback implements DuAdDataCallBack
     }
 
     /**
-     * Reports the owner's AdData, not the SDK NativeAd passed in, so listeners see this library's
+     * Reports the owner's adData, not the SDK NativeAd passed in, so listeners see this library's
      * model.
      */
     @Override
@@ -38,7 +38,7 @@ class InterstitialDataCallback implements DuAdDataCallBack
     }
 
     /**
-     * Clicks are reported with the owner's AdData.
+     * Clicks are reported with the owner's adData.
      */
     @Override
     public void onAdClick()

@@ -52,7 +52,7 @@ public class NativeAdProvider extends BaseNativeAdProvider
     @Override
     public void load(AdBase adData)
     {
-        // A load already in progress is skipped, unless it is called with null AdData.
+        // A load already in progress is skipped, unless it is called with null adData.
         if (loading && adData != null)
         {
             return;

@@ -1,6 +1,7 @@
 package com.brinonor.lib.nads.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brinonor.lib.ads.model.AdBase;
 
@@ -25,6 +26,9 @@ public abstract class BannerAdBase extends AdConfigItem {
         if (view != null && container != null) {
             adData.page = page;
             container.removeAllViews();
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             container.addView(view);
             listener.onAdShow(adData);
         }

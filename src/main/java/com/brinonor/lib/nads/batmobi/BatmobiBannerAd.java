@@ -47,8 +47,8 @@ public class BatmobiBannerAd extends BannerAdBase {
         }
 
         try {
-            // onLoadStart fires only on the first load, when the builder is made; later loads
-            // report only onLoadRequested.
+            // onAdInit fires only on the first load, when the builder is made; later loads
+            // report only onAdStartLoad.
             if (builder == null) {
                 builder = new MntBuild.Builder(AppContext.context, placementId, MntAdType.Banner.BANNER_320X50.getType(), createListener());
                 listener.onAdInit(adData, placementId);

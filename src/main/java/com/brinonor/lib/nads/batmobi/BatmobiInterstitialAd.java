@@ -44,7 +44,7 @@ public class BatmobiInterstitialAd extends BaseAdLoader {
             placementId = adId.substring(adId.indexOf("_") + 1);
         }
 
-        // onLoadStart fires only on the first load; the builder, and so its listener, are reused
+        // onAdInit fires only on the first load; the builder, and so its listener, are reused
         // afterwards.
         if (builder == null) {
             builder = new MntBuild.Builder(AppContext.context, placementId, MntAdType.INTERSTITIAL_320X480.getType(),

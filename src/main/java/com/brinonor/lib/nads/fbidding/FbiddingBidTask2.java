@@ -27,7 +27,7 @@ class FbiddingBidTask2 implements Runnable {
             parent.owner.loadTime = System.currentTimeMillis()/1000;
             AdLog.debug("fbiddingVideo bidding成功拉取回执时间... " + parent.owner.loadTime);
             // bidTimes holds milliseconds for the 1800 s pruning in loadAd. loadTime above holds
-            // seconds for isTimedOut.
+            // seconds for isBidTimeout.
             parent.owner.bidTimes.put(String.valueOf(response.toString().hashCode()), System.currentTimeMillis());
 
             if (AdLog.isDebug()) {
@@ -105,7 +105,7 @@ class FbiddingBidTask2 implements Runnable {
                 AdLog.logEvent("FbiddingVideo", "bidVideo", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
             }
 
-            // A failed bid ends the load so loadWithAd can retry.
+            // A failed bid ends the load so load can retry.
             this.parent.owner.loading = false;
         }
 

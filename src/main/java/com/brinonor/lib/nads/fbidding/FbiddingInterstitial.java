@@ -134,7 +134,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
     @Override
     public void show(String page) {
         try {
-            // loaded is cleared before show() so isAdReady turns false even if show throws.
+            // loaded is cleared before show() so isReady turns false even if show throws.
             loaded = false;
             if (interstitialAd != null) {
                 ((AdBase) this.adData).page = page;

@@ -5,7 +5,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAdListener;
 
 /**
- * Forwards SDK events to adListener with the owner's ad.
+ * Forwards SDK events to listener with the owner's ad.
  */
 class FbiddingVideoListener implements RewardedVideoAdListener {
     final VideoAdConfig owner;
@@ -37,7 +37,7 @@ class FbiddingVideoListener implements RewardedVideoAdListener {
 
     @Override
     public void onError(Ad ad, AdError error) {
-        // Both load outcomes clear loading so the next loadWithAd is not blocked.
+        // Both load outcomes clear loading so the next load is not blocked.
         owner.loaded = false;
         owner.loading = false;
         owner.listener.onAdError(owner.adData, error.getErrorCode() + " Message: ->" + error.getErrorMessage(), null);

@@ -5,7 +5,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
 /**
- * Maps SDK interstitial events to the shared adListener and keeps the owner's adLoaded and loading
+ * Maps SDK interstitial events to the shared listener and keeps the owner's loaded and loading
  * flags consistent.
  */
 class InterstitialListener2 implements InterstitialAdListener {

@@ -20,7 +20,7 @@ class LoadAdRunnable implements Runnable {
         outer.interstitialAd.setAdListener(outer.createAdListener());
         outer.listener.onAdStartLoad(outer.adData);
         outer.interstitialAd.loadAdFromBid(outer.bidResponse.getPayload());
-        // Cleared after loading so the consumed bid is not reused; hasValidBid is false until a
+        // Cleared after loading so the consumed bid is not reused; isBidSuccess is false until a
         // new response arrives.
         outer.bidResponse = null;
     }

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     private static final String CONFIG = config(ad("batmobi", "interstitial", "1_2_3", 1), ad("duapps", "video", "103", 1));
@@ -70,6 +72,22 @@ public class RemoteConfigTest {
         fetch();
         assertFalse(manager.isLoading);
         assertEquals("stored", AppContext.prefs.getString("LAST_AD_CONFIG_DATA"));
+    }
+
+    @Test
+    public void anUpdateDropsUnlistedNetworksAndImpressionsStillCount() throws Exception {
+        String duapps = ad("duapps", "interstitial", "du_101", 2).replace("}]}",
+                "}],\"max_impressions\":[{\"expression\":\"\",\"priority\":1,\"max_impressions\":2}]}");
+        AdManager ads = TestAds.start(config(ad("batmobi", "interstitial", "1_2_3", 5), duapps));
+        manager = AdConfigManager.getInstance();
+        server.config = config(duapps);
+        fetch();
+        for (int i = 0; i < 3; i++) {
+            ads.showAd("interstitial", "level", null);
+            TestAds.idle();
+        }
+        assertFalse(TestAds.events.contains("show:batmobi"));
+        assertEquals(2, Collections.frequency(TestAds.events, "show:duapps"));
     }
 
     @Test

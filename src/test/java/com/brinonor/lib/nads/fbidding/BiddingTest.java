@@ -73,7 +73,7 @@ public class BiddingTest {
     }
 
     @Test
-    public void bannerBidWinsByTimeoutAndGoesIntoTheContainer() throws Exception {
+    public void bannerBidWinsByTimeoutAndGoesIntoEachContainerItIsShownIn() throws Exception {
         FBAdBidRequest.price = 1;
         AdManager manager = TestAds.start(config(ad("fbidding", "banner", "111_202", 1)));
         idle();
@@ -86,7 +86,11 @@ public class BiddingTest {
         FrameLayout box = new FrameLayout(RuntimeEnvironment.getApplication());
         manager.showAd("banner", "menu", box);
         assertTrue(box.getChildAt(0) instanceof AdView);
-        assertEquals(Arrays.asList("loaded:fbidding", "show:fbidding"), events);
+        FrameLayout shop = new FrameLayout(RuntimeEnvironment.getApplication());
+        manager.showAd("banner", "shop", shop);
+        assertTrue(shop.getChildAt(0) instanceof AdView);
+        assertEquals(0, box.getChildCount());
+        assertEquals(Arrays.asList("loaded:fbidding", "show:fbidding", "show:fbidding"), events);
     }
 
     @Test

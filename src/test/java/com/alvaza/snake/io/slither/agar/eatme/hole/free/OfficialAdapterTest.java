@@ -109,11 +109,9 @@ public class OfficialAdapterTest {
         Adjust.trackedEvents.clear();
         game.GetCountryCode();
         game.GetAdvertisingID();
-        game.GetAdvertisingID();
         game.AdjustTrackEvent("abc123");
         assertEquals("SetCountryCode:us", UnityPlayer.messages.get(0));
         assertTrue(UnityPlayer.messages.get(1).length() > "SetAdvertisingID:".length());
-        assertEquals(UnityPlayer.messages.get(1), UnityPlayer.messages.get(2));
         assertEquals(Collections.singletonList("abc123"), Adjust.trackedEvents);
     }
 

@@ -100,7 +100,8 @@ public class UnityHost {
     public void run() throws Exception {
         ConfigServer server = startDevice(RuntimeEnvironment.getApplication());
         try {
-            OfficialAdapter game = startGame().get();
+            ActivityController<OfficialAdapter> controller = startGame();
+            OfficialAdapter game = controller.get();
             Deque<String> args = new ArrayDeque<>(Arrays.asList(System.getProperty("unityhost.args", "").split("\n")));
             while (!args.isEmpty()) {
                 String command = args.poll();
@@ -121,6 +122,7 @@ public class UnityHost {
                     case "CheckHasAd": game.CheckHasAd(args.poll()); break;
                     case "ShowAd": game.ShowAd(args.poll()); break;
                     case "AdjustTrackEvent": game.AdjustTrackEvent(args.poll()); break;
+                    case "background": controller.pause().stop().restart().resume(); break;
                     case "back":
                         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                         break;
