@@ -36,6 +36,7 @@ import java.util.List;
 public class AdManager {
     private static AdManager instance;
     private static final String BIDDING = "fbidding";
+    private static final String[] TYPES = {"interstitial", "banner", "video", "native"};
 
     /** The app's listener, which gets every event. */
     public AdListener appListener = new AdListener() {
@@ -74,7 +75,7 @@ public class AdManager {
         if (!AdConfigManager.getInstance().loadLocalData()) {
             return;
         }
-        for (String type : new String[]{"interstitial", "banner", "video", "native"}) {
+        for (String type : TYPES) {
             adConfigs.get(type.hashCode()).clear();
             List<CachedAd> ads = AdConfigManager.getInstance().getAds(type);
             for (int i = 0; ads != null && i < ads.size(); i++) {
@@ -83,7 +84,7 @@ public class AdManager {
         }
         BatmobiInitializer.initialize();
         failedAds.clear();
-        for (String type : new String[]{"interstitial", "banner", "video", "native"}) {
+        for (String type : TYPES) {
             AdCacheManager.getInstance().resetRetryTimes(type);
             preload(type);
         }

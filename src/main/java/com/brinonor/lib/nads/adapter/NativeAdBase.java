@@ -22,12 +22,6 @@ public abstract class NativeAdBase extends AdConfigItem {
 
     public abstract void bindView(String page);
 
-    public abstract void onPause();
-
-    public abstract void onResume();
-
-    public abstract void onDestroy();
-
     @Override
     public void show(String page) {
         bindView(page);

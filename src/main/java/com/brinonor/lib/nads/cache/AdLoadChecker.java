@@ -27,8 +27,7 @@ public class AdLoadChecker {
 
     /** An ad id is on while the config lists it for that type and network. */
     boolean isAdIdOn(String type, String name, String adId) {
-        ArrayList<CachedAd> ads = type == null || AdConfigManager.getInstance().allAdDatas == null
-                ? null : AdConfigManager.getInstance().allAdDatas.get(type.hashCode());
+        ArrayList<CachedAd> ads = type == null ? null : AdConfigManager.getInstance().getAds(type);
         for (int i = 0; ads != null && i < ads.size(); i++) {
             if (ads.get(i).name.equals(name) && ads.get(i).adId.equals(adId)) {
                 return true;
