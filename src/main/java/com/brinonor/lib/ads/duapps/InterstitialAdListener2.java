@@ -52,6 +52,6 @@ class InterstitialAdListener2 implements InterstitialListener
     @Override
     public void onAdClicked()
     {
-        owner.listener.onAdClosed(owner.adData);
+        owner.listener.onAdClicked(owner.adData);
     }
 }

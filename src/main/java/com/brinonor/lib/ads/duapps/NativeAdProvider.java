@@ -94,7 +94,9 @@ public class NativeAdProvider extends BaseNativeAdProvider
             listener.onAdStartLoad(adData);
         } catch (Exception e)
         {
+            loading = false;
             AdLog.printException(e);
+            listener.onAdError(adData, e.toString(), e);
         }
     }
 

@@ -24,14 +24,15 @@ import com.mnt.MntNative;
 
 /**
  * Singleton native adapter that requests 320x200 creatives and inflates its own layout around the
- * last loaded ad.
+ * loaded ads in turn, the last first.
  */
 public class BatmobiNativeAd extends NativeAdBase {
     private static BatmobiNativeAd instance;
     /**
-     * The starting value is overwritten by nextAd before it is ever read.
+     * The starting value is overwritten by NativeAdListener when an ad list loads, before nextAd
+     * reads it.
      */
-    private int adIndex = 5;
+    int adIndex = 5;
     private String placementId;
     MntNative nativeAd;
     private MntBuild.Builder builder;
@@ -162,16 +163,14 @@ public class BatmobiNativeAd extends NativeAdBase {
         return loaded;
     }
 
-    // returns the last loaded ad; marks the ad as no longer ready once the index runs out
+    // returns the loaded ads from the last to the first; marks the ad as no longer ready once the
+    // index runs out
     public Ad nextAd() {
         Ad nativeAd = null;
         if (this.nativeAd == null) {
             return null;
         }
         try {
-            // The index is reset from the list size on every call, so the same last ad is always
-            // returned, never earlier ones.
-            adIndex = this.nativeAd.getAds().size() - 1;
             if (adIndex > -1) {
                 nativeAd = (Ad) this.nativeAd.getAds().get(this.adIndex);
             }
@@ -181,8 +180,8 @@ public class BatmobiNativeAd extends NativeAdBase {
         if (nativeAd == null) {
             return null;
         }
-        // For a list of 3 the index goes 2 to 1 and loaded stays true; only a single-ad list drops
-        // to -1 and clears loaded.
+        // For a list of 3 the index goes 2, 1, 0 and loaded stays true; the third call drops it to
+        // -1 and clears loaded.
         this.adIndex--;
         if (adIndex < 0) {
             try {

@@ -24,6 +24,7 @@ class NativeAdListener implements IAdListener {
             this.owner.loaded = true;
             this.owner.loading = false;
             this.owner.nativeAd = (MntNative) obj;
+            this.owner.adIndex = this.owner.nativeAd.getAds().size() - 1;
             this.owner.listener.onAdLoadSucceeded(this.owner.adData);
         }
     }

@@ -96,6 +96,7 @@ public class AdConfigManager {
         TieBreakComparator comparator = new TieBreakComparator(this);
         for (int i = 0; i < ads.size(); i++) {
             keepImpressions(ads.keyAt(i), ads.valueAt(i));
+            Collections.shuffle(ads.valueAt(i));
             Collections.sort(ads.valueAt(i), comparator);
         }
         SparseIntArray fills = new SparseIntArray();

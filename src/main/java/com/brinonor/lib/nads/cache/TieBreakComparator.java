@@ -3,7 +3,6 @@ package com.brinonor.lib.nads.cache;
 import com.brinonor.lib.nads.model.CachedAd;
 
 import java.util.Comparator;
-import java.util.Random;
 
 /**
  * Orders by priority times 10000 plus score, highest first.
@@ -27,12 +26,8 @@ class TieBreakComparator implements Comparator {
         if (p1 < p2) {
             return 1;
         } else if (p1 == p2) {
-            // equal priorities are ordered at random
-            Random random = new Random();
-            int num = random.nextInt(2);
-            if (num == 1) {
-                return 1;
-            }
+            // equal priorities keep the random order that AdConfigManager.parse shuffles them into
+            return 0;
         }
         return -1;
     }

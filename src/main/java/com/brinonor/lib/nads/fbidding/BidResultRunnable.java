@@ -93,6 +93,7 @@ class BidResultRunnable implements Runnable {
 
             }
 
+            outer.outer.loading = false;
             AdManager.getInstance().notifyBidDone("interstitial");
 
 

@@ -95,6 +95,7 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
     public void loadAd() {
         // canLoad goes false once an AdView has loaded; only reloadAd turns it back on.
         if (!canLoad) {
+            loading = false;
             return;
         }
         if (adData == null) {
@@ -113,6 +114,7 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
             boolean isMax = cachedAd.current_impressions.max_impressions <= cachedAd.current_impressions.had_impressions;
             if (isMax) {
                 AdLog.debug("FbiddingBanner isMAX " + isMax);
+                loading = false;
                 return;
             }
             boolean init = AdLoadChecker.getInstance().checkInit(cachedAd.type, cachedAd.name);
@@ -120,6 +122,7 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
             if (!init || !load) {
                 AdLog.debug("FbiddingBanner 检测当前广告是否可以加载以及检测当前广告是否可以初始化...检查初始化checkInit: " + init +
                         "  检查加载checkLoad: " + load);
+                loading = false;
                 return;
             }
             placementId = adData.adId;
@@ -140,11 +143,12 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
                     }
                 }
             }
-            // loading is set after the asynchronous request starts; a failed bid clears it in
-            // FbiddingBidTask.
+            // loading is set after the asynchronous request starts; the bid response clears it in
+            // FbiddingBidTask, and a load that requests no bid clears it above or below.
             requestBid(AppContext.context);
             loading = true;
         } catch (Exception e) {
+            loading = false;
             AdLog.error("loadAd error", e);
         }
     }

@@ -91,6 +91,7 @@ class FbiddingBidTask implements Runnable {
                 AdManager.getInstance().notifyBidUpdated(types);
             }
 
+            bidCallback.banner.loading = false;
             // Sent after every successful response, whether or not the best one changed.
             AdManager.getInstance().notifyBidDone("banner");
         } else {

@@ -98,6 +98,7 @@ class FbiddingBidTask2 implements Runnable {
                 AdManager.getInstance().notifyBidUpdated(type);
             }
 
+            parent.owner.loading = false;
             // Reported after every successful bid, whether or not the current response changed.
             AdManager.getInstance().notifyBidDone("video");
         } else {

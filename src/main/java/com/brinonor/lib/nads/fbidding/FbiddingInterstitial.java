@@ -83,6 +83,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
             boolean isMax = ((CachedAd) adData).current_impressions.max_impressions <= ((CachedAd) adData).current_impressions.had_impressions;
             if (isMax) {
                 AdLog.debug("FbiddingInterstitial" + " isMAX " + isMax + " --> return");
+                loading = false;
                 return;
             }
 
@@ -91,6 +92,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
             if (!checkInit || !checkLoad) {
                 AdLog.debug("FbiddingInterstitial" + " 检测当前广告是否可以加载以及检测当前广告是否可以初始化..."
                         + "检查初始化checkInit: " + checkInit + "  检查加载checkLoad: " + checkLoad + " --> return");
+                loading = false;
                 return;
             }
 
@@ -115,6 +117,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
             // further load() calls.
             loading = true;
         } catch (Exception e) {
+            loading = false;
             AdLog.error("loadAd error", e);
         }
     }

@@ -76,7 +76,8 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
     public void load(AdBase adBase) {
         // The ad is stored even while a load runs, so the next loadAd uses the latest config.
         if(adBase != null) this.adData = adBase;
-        // The loading flag keeps loads from overlapping. The listener or a failed bid clears it.
+        // The loading flag keeps loads from overlapping. The listener, a bid response or a load
+        // that requests no bid clears it.
         if (loading || adBase == null || adBase.adId == null || TextUtils.isEmpty(adBase.adId)) {
             return;
         }
@@ -106,6 +107,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
             boolean isMAX = cachedAd.current_impressions.max_impressions <= cachedAd.current_impressions.had_impressions;
             if (isMAX) {
                 AdLog.debug("FbiddingVideo isMAX " + isMAX);
+                loading = false;
                 return;
             }
 
@@ -114,6 +116,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
             boolean loadFlag = AdLoadChecker.getInstance().checkLoad(cachedAd.type, cachedAd.name, cachedAd.adId);
             if (!initSucc || !loadFlag) {
                 AdLog.debug("FbiddingVideo 检测当前广告是否可以加载以及检测当前广告是否可以初始化...检查初始化checkInit: " + initSucc + "  检查加载checkLoad: " + loadFlag);
+                loading = false;
                 return;
             }
 
@@ -142,6 +145,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
             requestBid(com.brinonor.lib.plugin.AppContext.context);
             loading = true;
         } catch (Exception e) {
+            loading = false;
             AdLog.error("loadAd error", e);
         }
 

@@ -63,12 +63,12 @@ public class AdDelayConfig {
                 int range = before + after;
                 Random random = new Random();
                 // nextInt throws IllegalArgumentException when before plus after is zero or
-                // negative; only NumberFormatException is caught.
+                // negative; it is caught with NumberFormatException, its subclass.
                 int num = random.nextInt(range);
                 if (num < before) {
                     return true;
                 }
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 AdLog.printException(e);
                 return true;
             }
@@ -121,7 +121,7 @@ public class AdDelayConfig {
                 // range 3 and a result of 3, 4 or 5.
                 int randomIndex = CommonUtils.randomInt(max) % range;
                 delayTime = min + randomIndex;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArithmeticException e) {
                 AdLog.printException(e);
                 delayTime = 0;
             }
@@ -133,7 +133,8 @@ public class AdDelayConfig {
                 delayTime = 0;
             }
         }
-        // Zero when the string has more than two parts or fails to parse.
+        // Zero when the string has more than two parts, fails to parse or gives an empty range
+        // such as 3-2.
         return delayTime;
     }
 }

@@ -18,7 +18,9 @@ public class AdPriorityComparator implements Comparator {
         if (score1 < score2) {
             return 1;
         }
-        // Equal keys also return -1, so compare(a, b) and compare(b, a) disagree.
+        if (score1 == score2) {
+            return 0;
+        }
         return -1;
     }
 }

@@ -67,6 +67,8 @@ public class DuAppsTest {
         manager.showAd("interstitial", "level", null);
         idle();
         assertEquals(Arrays.asList("loaded:duapps", "show:duapps", "closed:duapps", "loaded:duapps"), events);
+        new InterstitialAdListener2(InterstitialAd2.getInstance()).onAdClicked();
+        assertEquals("click:duapps", events.get(4));
         events.clear();
         TestAds.start(config(ad("duapps", "interstitial", "du_0", 1)));
         idle();

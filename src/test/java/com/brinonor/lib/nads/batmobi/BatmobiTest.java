@@ -46,9 +46,14 @@ public class BatmobiTest {
         assertEquals(1, bannerBox.getChildCount());
         assertFalse(BatmobiBannerAd.getInstance().isReady());
         TextView title = nativeBox.findViewById(R.id.brinonor_nativeAdTitle);
-        assertFalse(title.getText().toString().isEmpty());
+        assertEquals("Ad 2_5 #2", title.getText().toString());
         nativeBox.findViewById(R.id.brinonor_adLayout).performClick();
         assertTrue(events.contains("click:batmobi"));
+        manager.showAd("native", "menu", nativeBox);
+        manager.showAd("native", "menu", nativeBox);
+        title = nativeBox.findViewById(R.id.brinonor_nativeAdTitle);
+        assertEquals("Ad 2_5 #0", title.getText().toString());
+        assertFalse(BatmobiNativeAd.getInstance().isReady());
     }
 
     @Test

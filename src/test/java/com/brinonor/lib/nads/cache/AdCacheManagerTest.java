@@ -66,6 +66,14 @@ public class AdCacheManagerTest {
     }
 
     @Test
+    public void equalRanksCompareEqualInEitherOrder() throws Exception {
+        TestAds.start(config(ad("batmobi", "interstitial", "1_2_3", 1), ad("duapps", "interstitial", "du_101", 1)));
+        List<CachedAd> ads = AdConfigManager.getInstance().getAds("interstitial");
+        assertEquals(0, new TieBreakComparator(AdConfigManager.getInstance()).compare(ads.get(0), ads.get(0)));
+        assertEquals(0, AdCacheManager.getInstance().priorityComparator.compare(ads.get(1), ads.get(0)));
+    }
+
+    @Test
     public void anAllFailedTypeIsRetriedOnce() throws Exception {
         TestAds.start(config(ad("batmobi", "interstitial", "1_2_3", 1)));
         List<AdBase> failed = new ArrayList<AdBase>(AdConfigManager.getInstance().getAds("interstitial"));

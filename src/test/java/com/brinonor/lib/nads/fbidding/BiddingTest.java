@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.brinonor.lib.TestAds;
 import com.brinonor.lib.nads.AdManager;
+import com.brinonor.lib.plugin.AppContext;
 import com.facebook.ads.AdView;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
@@ -54,13 +55,14 @@ public class BiddingTest {
 
     @Test
     public void poolKeepsTwoBidsAndTheLosersHearSo() throws Exception {
+        FBAdBidRequest.price = 3;
         TestAds.start(config(ad("fbidding", "interstitial", "111_201", 1)));
+        idle();
         FbiddingInterstitial bidding = FbiddingInterstitial.getInstance();
-        FBAdBidResponse[] bids = new FBAdBidResponse[3];
+        FBAdBidResponse[] bids = {bidding.bidResponse, null, null};
         double[] prices = {3, 1, 2};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 1; i < 3; i++) {
             FBAdBidRequest.price = prices[i];
-            bidding.loading = false;
             bidding.load(bidding.adData);
             idle();
             bids[i] = bidding.bidResponses.get(bidding.bidResponses.size() - 1);
@@ -73,11 +75,27 @@ public class BiddingTest {
     }
 
     @Test
+    public void aBidSourceAtItsCapBidsAgainOnceAnUpdateLiftsIt() throws Exception {
+        String ads = config(ad("fbidding", "interstitial", "111_201", 1), ad("fbidding", "banner", "111_202", 1),
+                ad("fbidding", "video", "111_203", 1));
+        AdManager manager = TestAds.start(ads.replace("}]}",
+                "}],\"max_impressions\":[{\"expression\":\"\",\"priority\":1,\"max_impressions\":0}]}"));
+        idle();
+        assertFalse(FbiddingInterstitial.getInstance().isBidSuccess());
+        AppContext.prefs.putString("LAST_AD_CONFIG_DATA", ads);
+        manager.onConfigUpdated();
+        idle();
+        assertTrue(FbiddingInterstitial.getInstance().isBidSuccess() && FbiddingBanner.getInstance().isBidSuccess()
+                && VideoAdConfig.getInstance().isBidSuccess());
+    }
+
+    @Test
     public void bannerBidWinsByTimeoutAndGoesIntoEachContainerItIsShownIn() throws Exception {
         FBAdBidRequest.price = 1;
         AdManager manager = TestAds.start(config(ad("fbidding", "banner", "111_202", 1)));
         idle();
         FbiddingBanner banner = FbiddingBanner.getInstance();
+        assertFalse(banner.loading);
         assertFalse(manager.hasAd("banner"));
         assertEquals(null, banner.bidResponse.notified);
         banner.loadTime -= 31;
@@ -98,6 +116,7 @@ public class BiddingTest {
         FBAdBidRequest.price = 1;
         AdManager manager = TestAds.start(config(ad("fbidding", "video", "111_203", 1)));
         idle();
+        assertFalse(VideoAdConfig.getInstance().loading);
         VideoAdConfig.getInstance().loadTime -= 31;
         manager.hasAd("video");
         idle();

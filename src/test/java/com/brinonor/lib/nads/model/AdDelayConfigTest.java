@@ -60,11 +60,12 @@ public class AdDelayConfigTest {
     public void weightsDecideBeforeOrAfterAndBadOnesMeanBefore() {
         AdDelayConfig delay = new AdDelayConfig();
         assertTrue(delay.passesWeight("home"));
-        delay.weightMap = map("default", "0|100", "home", "100|0", "a", "30", "b", "x|1");
+        delay.weightMap = map("default", "0|100", "home", "100|0", "a", "30", "b", "x|1", "c", "0|0");
         assertFalse(delay.passesWeight("level"));
         assertTrue(delay.passesWeight("home"));
         assertTrue(delay.passesWeight("a"));
         assertTrue(delay.passesWeight("b"));
+        assertTrue(delay.passesWeight("c"));
         AdConfigManager.getInstance().forcedWeightTimes = 1;
         AdConfigManager.getInstance().forcedWeightResult = true;
         assertTrue(delay.passesWeight("level"));
@@ -75,7 +76,7 @@ public class AdDelayConfigTest {
     public void timesAreARangeOrAFixedValueAndBadOnesMeanZero() {
         AdDelayConfig delay = new AdDelayConfig();
         assertEquals(0, delay.getDelayTime("home"));
-        delay.delayMap = map("default", "4", "home", "3-5", "a", "x-2", "b", "1-2-3");
+        delay.delayMap = map("default", "4", "home", "3-5", "a", "x-2", "b", "1-2-3", "c", "3-2");
         assertEquals(4, delay.getDelayTime("level"));
         for (int i = 0; i < 20; i++) {
             int time = delay.getDelayTime("home");
@@ -83,5 +84,6 @@ public class AdDelayConfigTest {
         }
         assertEquals(0, delay.getDelayTime("a"));
         assertEquals(0, delay.getDelayTime("b"));
+        assertEquals(0, delay.getDelayTime("c"));
     }
 }
