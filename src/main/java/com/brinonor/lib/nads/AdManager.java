@@ -243,9 +243,8 @@ public class AdManager {
         AdLog.debug("NGAds_AdManager bid won: " + type);
     }
 
-    /** After a loss the source may bid again at the next preload. */
     public void notifyBidLoss(String type) {
-        adConfigs.get(type.hashCode()).get(BIDDING.hashCode()).loading = false;
+        AdLog.debug("NGAds_AdManager bid lost: " + type);
     }
 
     public void notifyBidUpdated(String type) {
