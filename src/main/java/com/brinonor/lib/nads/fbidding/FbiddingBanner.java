@@ -11,7 +11,7 @@ import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.brinonor.lib.utils.AdLog;
-import com.brinonor.lib.ads.common.AdConfig2;
+import com.brinonor.lib.ads.common.AdConfig;
 import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.AdManager;
 import com.brinonor.lib.nads.adapter.BannerAdBase;
@@ -103,10 +103,10 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
         }
         requestCount++;
         try {
-            if (!TextUtils.isEmpty(AdConfig2.testDeviceId)) {
-                AdSettings.addTestDevice(AdConfig2.testDeviceId);
+            if (!TextUtils.isEmpty(AdConfig.testDeviceId)) {
+                AdSettings.addTestDevice(AdConfig.testDeviceId);
             }
-            if (AdConfig2.childDirected) {
+            if (AdConfig.childDirected) {
                 AdSettings.setIsChildDirected(true);
             }
             CachedAd cachedAd = (CachedAd) adData;

@@ -10,7 +10,7 @@ import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.brinonor.lib.utils.AdLog;
-import com.brinonor.lib.ads.common.AdConfig2;
+import com.brinonor.lib.ads.common.AdConfig;
 import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.adapter.BaseAdNetwork;
 import com.brinonor.lib.nads.AdManager;
@@ -93,11 +93,11 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
             placementId = ((AdBase) this.adData).adId;
             loadCount++;
             if(videoListener==null) videoListener = createListener();
-            if (!TextUtils.isEmpty(AdConfig2.testDeviceId)){
-                AdSettings.addTestDevice(AdConfig2.testDeviceId);
+            if (!TextUtils.isEmpty(AdConfig.testDeviceId)){
+                AdSettings.addTestDevice(AdConfig.testDeviceId);
             }
 
-            if (AdConfig2.childDirected){
+            if (AdConfig.childDirected){
                 AdSettings.setIsChildDirected(true);
             }
 
