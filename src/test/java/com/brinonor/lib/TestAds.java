@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brinonor.lib.ads.duapps.DuVideoProvider;
-import com.brinonor.lib.ads.duapps.InterstitialAd2;
+import com.brinonor.lib.ads.duapps.DuInterstitialProvider;
 import com.brinonor.lib.ads.duapps.NativeAdProvider;
 import com.brinonor.lib.ads.duapps.NativeInterstitial;
 import com.brinonor.lib.ads.model.AdBase;
@@ -41,7 +41,7 @@ public final class TestAds {
             f.setAccessible(true);
             f.set(null, null);
         }
-        for (Class<?> c : new Class<?>[]{AdCacheManager.class, InterstitialAd2.class, NativeInterstitial.class,
+        for (Class<?> c : new Class<?>[]{AdCacheManager.class, DuInterstitialProvider.class, NativeInterstitial.class,
                 DuVideoProvider.class, NativeAdProvider.class}) {
             Object single = c.getMethod("getInstance").invoke(null);
             Constructor<?> ctor = c.getDeclaredConstructor();

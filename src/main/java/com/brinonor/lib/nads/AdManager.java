@@ -4,8 +4,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.brinonor.lib.AdListener;
+import com.brinonor.lib.ads.duapps.DuInterstitialProvider;
 import com.brinonor.lib.ads.duapps.DuVideoProvider;
-import com.brinonor.lib.ads.duapps.InterstitialAd2;
 import com.brinonor.lib.ads.duapps.NativeAdProvider;
 import com.brinonor.lib.ads.duapps.NativeInterstitial;
 import com.brinonor.lib.ads.model.AdBase;
@@ -108,7 +108,7 @@ public class AdManager {
             case "interstitial/batmobi":
                 return BatmobiInterstitialAd.getInstance();
             case "interstitial/duapps":
-                return InterstitialAd2.getInstance();
+                return DuInterstitialProvider.getInstance();
             case "interstitial/dunative":
                 return NativeInterstitial.getInstance();
             case "banner/fbidding":

@@ -57,7 +57,7 @@ public class BatmobiInterstitialAd extends BaseAdLoader {
     }
 
     private IAdListener createListener() {
-        return new InterstitialAdListener2(this);
+        return new InterstitialAdListener(this);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
     }
 
     final InterstitialAdListener createAdListener() {
-        return new InterstitialListener2(this);
+        return new FbiddingInterstitialListener(this);
     }
 
     InterstitialAd interstitialAd;

@@ -166,7 +166,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
             AdLog.logEvent("FbiddingVideo", "开始拉取fbiddingVideo回执...", this.adData.name, "video", ((AdBase) this.adData).page, "fbiddingVideo start getFBBid " + this.placementId);
         }
 
-        bidRequest.getFBBid(new FbiddingBidCallback2(this));
+        bidRequest.getFBBid(new FbiddingVideoBidCallback(this));
     }
 
     @Override

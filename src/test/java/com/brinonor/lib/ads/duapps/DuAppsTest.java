@@ -67,13 +67,13 @@ public class DuAppsTest {
         manager.showAd("interstitial", "level", null);
         idle();
         assertEquals(Arrays.asList("loaded:duapps", "show:duapps", "closed:duapps", "loaded:duapps"), events);
-        new InterstitialAdListener2(InterstitialAd2.getInstance()).onAdClicked();
+        new InterstitialAdListener(DuInterstitialProvider.getInstance()).onAdClicked();
         assertEquals("click:duapps", events.get(4));
         events.clear();
         TestAds.start(config(ad("duapps", "interstitial", "du_0", 1)));
         idle();
         assertEquals(Arrays.asList("nofill:duapps", "nofill:duapps"), events);
-        assertFalse(InterstitialAd2.getInstance().loading);
+        assertFalse(DuInterstitialProvider.getInstance().loading);
     }
 
     @Test

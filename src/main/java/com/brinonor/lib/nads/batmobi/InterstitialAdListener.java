@@ -8,10 +8,10 @@ import com.mnt.MntInterstitial;
 /**
  * Routes SDK interstitial callbacks into the owning adapter and its listener.
  */
-class InterstitialAdListener2 implements IAdListener {
+class InterstitialAdListener implements IAdListener {
     final BatmobiInterstitialAd owner;
 
-    InterstitialAdListener2(BatmobiInterstitialAd batmobiInterstitialAd) {
+    InterstitialAdListener(BatmobiInterstitialAd batmobiInterstitialAd) {
         this.owner = batmobiInterstitialAd;
     }
 

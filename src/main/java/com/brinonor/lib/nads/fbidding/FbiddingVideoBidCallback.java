@@ -4,10 +4,10 @@ import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.brinonor.lib.plugin.MainThreads;
 
-class FbiddingBidCallback2 implements FBAdBidRequest.BidResponseCallback {
+class FbiddingVideoBidCallback implements FBAdBidRequest.BidResponseCallback {
     final VideoAdConfig owner;
 
-    FbiddingBidCallback2(VideoAdConfig this$0) {
+    FbiddingVideoBidCallback(VideoAdConfig this$0) {
         this.owner = this$0;
     }
 
@@ -15,6 +15,6 @@ class FbiddingBidCallback2 implements FBAdBidRequest.BidResponseCallback {
     public void handleBidResponse(FBAdBidResponse response) {
         // The SDK callback may arrive off the main thread, so the response is handled on the UI
         // thread, where the pools are read.
-        MainThreads.handler.post(new FbiddingBidTask2(this, response));
+        MainThreads.handler.post(new FbiddingVideoBidTask(this, response));
     }
 }

@@ -9,16 +9,16 @@ import com.duapps.ad.InterstitialAd;
 /**
  * Singleton over the DuApps SDK interstitial.
  */
-public class InterstitialAd2 extends AdConfigItem {
-    private static final InterstitialAd2 instance = new InterstitialAd2();
+public class DuInterstitialProvider extends AdConfigItem {
+    private static final DuInterstitialProvider instance = new DuInterstitialProvider();
     private InterstitialAd interstitialAd;
     private int retries;
 
-    public static InterstitialAd2 getInstance() {
+    public static DuInterstitialProvider getInstance() {
         return instance;
     }
 
-    private InterstitialAd2() {
+    private DuInterstitialProvider() {
     }
 
     @Override
@@ -48,7 +48,7 @@ public class InterstitialAd2 extends AdConfigItem {
             if (interstitialAd == null) {
                 int pid = Integer.parseInt(adData.adId.substring(adData.adId.indexOf("_") + 1));
                 interstitialAd = new InterstitialAd(AppContext.context, pid);
-                interstitialAd.setInterstitialListener(new InterstitialAdListener2(this));
+                interstitialAd.setInterstitialListener(new InterstitialAdListener(this));
             }
             loading = true;
             interstitialAd.load();

@@ -8,10 +8,10 @@ import com.facebook.ads.InterstitialAdListener;
  * Maps SDK interstitial events to the shared listener and keeps the owner's loaded and loading
  * flags consistent.
  */
-class InterstitialListener2 implements InterstitialAdListener {
+class FbiddingInterstitialListener implements InterstitialAdListener {
     final FbiddingInterstitial outer;
 
-    InterstitialListener2(FbiddingInterstitial outer) {
+    FbiddingInterstitialListener(FbiddingInterstitial outer) {
         
         this.outer = outer;
     }

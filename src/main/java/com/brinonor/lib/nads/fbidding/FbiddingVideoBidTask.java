@@ -8,12 +8,12 @@ import com.brinonor.lib.nads.model.CachedAd;
 
 import java.util.Iterator;
 
-class FbiddingBidTask2 implements Runnable {
+class FbiddingVideoBidTask implements Runnable {
     final FBAdBidResponse response;
 
-    final FbiddingBidCallback2 parent;
+    final FbiddingVideoBidCallback parent;
 
-    FbiddingBidTask2(FbiddingBidCallback2 this$1, FBAdBidResponse response) {
+    FbiddingVideoBidTask(FbiddingVideoBidCallback this$1, FBAdBidResponse response) {
         this.parent = this$1;
         this.response = response;
     }

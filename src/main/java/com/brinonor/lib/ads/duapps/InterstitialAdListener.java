@@ -5,11 +5,11 @@ import com.duapps.ad.InterstitialListener;
 /**
  * Interstitial listener
  */
-class InterstitialAdListener2 implements InterstitialListener
+class InterstitialAdListener implements InterstitialListener
 {
-    final InterstitialAd2 owner;
+    final DuInterstitialProvider owner;
 
-    InterstitialAdListener2(InterstitialAd2 owner)
+    InterstitialAdListener(DuInterstitialProvider owner)
     {
         this.owner = owner;
     }
