@@ -154,8 +154,8 @@ public class BatmobiNativeAd extends NativeAdBase {
      * Assumes a native result has loaded; called only from bindView after nextAd returned an ad,
      * which needs nativeAd set.
      */
-    public void registerAdView(View adView, Ad nativeAdLayout){
-        nativeAd.registerView(adView, nativeAdLayout);
+    public void registerAdView(View adView, Ad ad){
+        nativeAd.registerView(adView, ad);
     }
 
     @Override

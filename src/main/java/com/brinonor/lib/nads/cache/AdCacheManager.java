@@ -53,14 +53,14 @@ public class AdCacheManager {
             }
             return null;
         }
-        int adTypeHask = adType.hashCode();
-        if (AdConfigManager.getInstance().allAdDatas == null || !AdUtils.hasKey(AdConfigManager.getInstance().allAdDatas, adTypeHask)) {
+        int adTypeHash = adType.hashCode();
+        if (AdConfigManager.getInstance().allAdDatas == null || !AdUtils.hasKey(AdConfigManager.getInstance().allAdDatas, adTypeHash)) {
             if (AdLog.isDebug()) {
                 AdLog.debug("NGAds_AdCacheManager_ableAds_allAdDatas is null or has not " + adType);
             }
             return null;
         }
-        ArrayList<CachedAd> allAdDatas = AdConfigManager.getInstance().allAdDatas.get(adTypeHask);
+        ArrayList<CachedAd> allAdDatas = AdConfigManager.getInstance().allAdDatas.get(adTypeHash);
         ArrayList<AdBase> tmpCaches = new ArrayList(4);
         ArrayList<AdBase> tmpFilled = new ArrayList(4);
         // Cache and filled lists are rebuilt from scratch each call, before the empty check below.
@@ -189,24 +189,24 @@ public class AdCacheManager {
         // so they can replace it.
         if (needCacheNum == 0) {
             /*只保留优先级不低于已缓存广告的*/
-            double mX10000AddscorePriority = 0.0;
+            double maxScore = 0.0;
             for (int i = 0, len = tmpCaches.size(); i < len; i++) {
                 // Every cached entry is assumed to be a CachedAd; the cast fails otherwise.
                 CachedAd cachedAd = (CachedAd) tmpCaches.get(i);
-                double tX10000AddscorePriority = cachedAd.current_priority *
+                double score = cachedAd.current_priority *
                         10000 + cachedAd.score;
-                if (tX10000AddscorePriority > mX10000AddscorePriority) {
-                    mX10000AddscorePriority = tX10000AddscorePriority;
+                if (score > maxScore) {
+                    maxScore = score;
                 }
             }
 
             ArrayList<CachedAd> list = new ArrayList(3);
             for (int i = 0, len = result.size(); i < len; i++) {
                 CachedAd cachedAd = (CachedAd) result.get(i);
-                double tX10000AddscorePriority = cachedAd.current_priority *
+                double score = cachedAd.current_priority *
                         10000 + cachedAd.score;
 
-                if (mX10000AddscorePriority > tX10000AddscorePriority) {
+                if (maxScore > score) {
                     list.add(cachedAd);
                 }
             }
@@ -288,11 +288,11 @@ public class AdCacheManager {
         if (tmpFilled == null || tmpFilled.isEmpty() || TextUtils.isEmpty(adType)) {
             return;
         }
-        int adTypeHask = adType.hashCode();
-        if (!AdUtils.hasKey(AdManager.getInstance().adConfigs, adTypeHask)) {
+        int adTypeHash = adType.hashCode();
+        if (!AdUtils.hasKey(AdManager.getInstance().adConfigs, adTypeHash)) {
             return;
         }
-        SparseArray<AdConfigItem> mapItem = AdManager.getInstance().adConfigs.get(adTypeHask);
+        SparseArray<AdConfigItem> mapItem = AdManager.getInstance().adConfigs.get(adTypeHash);
         ArrayList<CachedAd> failedList = new ArrayList(2);
         List<CachedAd> lists = new ArrayList(tmpFilled);
         int cacheSize = tmpFilled.size();
@@ -360,9 +360,9 @@ public class AdCacheManager {
         if (TextUtils.isEmpty(adType)){
             return 2;
         }
-        int nAdTypeHask = adType.hashCode();
-        int key = AdConfigManager.getInstance().maxFillNums.indexOfKey(nAdTypeHask);
-        return key > -1 ? AdConfigManager.getInstance().maxFillNums.get(nAdTypeHask) : 2;
+        int adTypeHash = adType.hashCode();
+        int key = AdConfigManager.getInstance().maxFillNums.indexOfKey(adTypeHash);
+        return key > -1 ? AdConfigManager.getInstance().maxFillNums.get(adTypeHash) : 2;
     }
 
     /*重置可以重试的次数*/

@@ -247,14 +247,14 @@ public class FbiddingBanner extends BannerAdBase implements BidAdSource {
         AdLog.debug("现在比较时间 currentTime..." + currentTime);
 
         // Seconds since the last successful bid response, e.g. now 1000, loadTime 965 gives 35.
-        long couldCurrentTime = currentTime - loadTime;
+        long overtime = currentTime - loadTime;
 
-        if (couldCurrentTime >= 30) {
-            AdLog.debug("拿到当前比较时间currentTime - loadTime减去bidding拉取回执时间等于..." + couldCurrentTime + "秒...其它广告平台超时所以bidding直接胜出");
+        if (overtime >= 30) {
+            AdLog.debug("拿到当前比较时间currentTime - loadTime减去bidding拉取回执时间等于..." + overtime + "秒...其它广告平台超时所以bidding直接胜出");
         }
         //超过30秒的时间并且请求回fbidding成功后才使用当前fbidding广告展示
 
-        return (couldCurrentTime >= 30) && bidResponse.isSuccess();
+        return (overtime >= 30) && bidResponse.isSuccess();
     }
 
     @Override

@@ -52,21 +52,21 @@ class FbiddingBidTask implements Runnable {
 
             //当集合大小为3的时候，会删除掉集合中最低价格的回执
             if (bidCallback.banner.bidResponses.size() == 3) {
-                FBAdBidResponse maxFBAdBidResponse2 = null;
+                FBAdBidResponse minFBAdBidResponse = null;
                 for (FBAdBidResponse fbAdBidResponse : bidCallback.banner.bidResponses) {
                     AdLog.logEvent("FbiddingBanner", "bidding集合里的价格为...", bidCallback.banner.adData.name, "banner",
                             bidCallback.banner.adData.page, "Price: " + fbAdBidResponse.getPrice() + " ");
 
-                    if (maxFBAdBidResponse2 == null) {
-                        maxFBAdBidResponse2 = fbAdBidResponse;
+                    if (minFBAdBidResponse == null) {
+                        minFBAdBidResponse = fbAdBidResponse;
                     }
-                    if (maxFBAdBidResponse2.getPrice() > fbAdBidResponse.getPrice()) {
-                        maxFBAdBidResponse2 = fbAdBidResponse;
+                    if (minFBAdBidResponse.getPrice() > fbAdBidResponse.getPrice()) {
+                        minFBAdBidResponse = fbAdBidResponse;
                     }
                 }
                 AdLog.logEvent("FbiddingBanner", "bidding内竞价...", bidCallback.banner.adData.name, "banner",
-                        bidCallback.banner.adData.page, "移除最低价: " + maxFBAdBidResponse2.getPrice());
-                bidCallback.banner.bidResponses.remove(maxFBAdBidResponse2);
+                        bidCallback.banner.adData.page, "移除最低价: " + minFBAdBidResponse.getPrice());
+                bidCallback.banner.bidResponses.remove(minFBAdBidResponse);
             }
 
             // The new response lost internally, so it is told about the loss right away rather

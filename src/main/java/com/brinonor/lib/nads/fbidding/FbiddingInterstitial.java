@@ -102,10 +102,10 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
                 String responsesHashKey = String.valueOf(bidResponses.get(i).toString().hashCode());
                 if (bidTimes.containsKey(responsesHashKey)) {
                     long lastTime = bidTimes.get(responsesHashKey);
-                    long loadDurationUnit = ((System.currentTimeMillis() - lastTime) / 1000);
+                    long age = ((System.currentTimeMillis() - lastTime) / 1000);
                     // The age is in seconds, so 1800 seconds is 30 minutes; for example, a bid
                     // stored 1801 seconds ago is dropped.
-                    if (loadDurationUnit > 60 * 30) {
+                    if (age > 60 * 30) {
                         bidResponses.remove(i);
                         bidTimes.remove(responsesHashKey);
                         i--;
@@ -230,13 +230,13 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
         // seconds.
         long currentTime = (System.currentTimeMillis() / 1000);
         AdLog.debug("现在比较时间 currentTime..." + currentTime);
-        long loadDurationUnit = currentTime - lastBidTime;
-        if (loadDurationUnit >= 30) {
-            AdLog.debug("拿到当前比较时间currentTime - loadTime减去bidding拉取回执时间等于..." + loadDurationUnit + "秒...其它广告平台超时所以bidding直接胜出");
+        long overtime = currentTime - lastBidTime;
+        if (overtime >= 30) {
+            AdLog.debug("拿到当前比较时间currentTime - loadTime减去bidding拉取回执时间等于..." + overtime + "秒...其它广告平台超时所以bidding直接胜出");
         }
         // The bid wins by timeout only when it succeeded and is at least 30 seconds old, for
         // example a bid at t=100 wins from t=130.
-        return (loadDurationUnit >= 30) && bidResponse.isSuccess();
+        return (overtime >= 30) && bidResponse.isSuccess();
     }
 
     /**

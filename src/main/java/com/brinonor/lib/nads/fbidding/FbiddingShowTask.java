@@ -7,8 +7,8 @@ import com.brinonor.lib.plugin.AppContext;
 class FbiddingShowTask implements Runnable {
     final VideoAdConfig owner;
 
-    FbiddingShowTask(VideoAdConfig this$0) {
-        this.owner = this$0;
+    FbiddingShowTask(VideoAdConfig owner) {
+        this.owner = owner;
     }
 
     @Override

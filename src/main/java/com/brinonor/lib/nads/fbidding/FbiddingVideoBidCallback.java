@@ -7,8 +7,8 @@ import com.brinonor.lib.plugin.MainThreads;
 class FbiddingVideoBidCallback implements FBAdBidRequest.BidResponseCallback {
     final VideoAdConfig owner;
 
-    FbiddingVideoBidCallback(VideoAdConfig this$0) {
-        this.owner = this$0;
+    FbiddingVideoBidCallback(VideoAdConfig owner) {
+        this.owner = owner;
     }
 
     @Override

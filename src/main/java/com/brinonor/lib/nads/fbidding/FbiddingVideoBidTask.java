@@ -13,8 +13,8 @@ class FbiddingVideoBidTask implements Runnable {
 
     final FbiddingVideoBidCallback parent;
 
-    FbiddingVideoBidTask(FbiddingVideoBidCallback this$1, FBAdBidResponse response) {
-        this.parent = this$1;
+    FbiddingVideoBidTask(FbiddingVideoBidCallback parent, FBAdBidResponse response) {
+        this.parent = parent;
         this.response = response;
     }
 

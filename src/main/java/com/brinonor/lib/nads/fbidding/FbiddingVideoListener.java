@@ -10,8 +10,8 @@ import com.facebook.ads.RewardedVideoAdListener;
 class FbiddingVideoListener implements RewardedVideoAdListener {
     final VideoAdConfig owner;
 
-    FbiddingVideoListener(VideoAdConfig this$0) {
-        this.owner = this$0;
+    FbiddingVideoListener(VideoAdConfig owner) {
+        this.owner = owner;
     }
 
     @Override
