@@ -53,7 +53,7 @@ public class NativeInterstitial extends AdConfigItem implements DuAdListener {
             if (duNativeAd == null) {
                 int pid = Integer.parseInt(this.adData.adId.substring(this.adData.adId.indexOf("_") + 1));
                 duNativeAd = new DuNativeAd(AppContext.context, pid);
-                duNativeAd.setMobulaAdListener((DuAdListener) this);
+                duNativeAd.setMobulaAdListener(this);
                 duNativeAd.setMobulaAdListener(new InterstitialDataCallback(this));
             }
             duNativeAd.load();

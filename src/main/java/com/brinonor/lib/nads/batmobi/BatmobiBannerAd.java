@@ -3,7 +3,6 @@ package com.brinonor.lib.nads.batmobi;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.adapter.BannerAdBase;
 import com.brinonor.lib.plugin.AppContext;
 import com.brinonor.lib.utils.AdLog;
@@ -35,7 +34,7 @@ public class BatmobiBannerAd extends BannerAdBase {
 
     @Override
     public void loadAd() {
-        adId = ((AdBase) this.adData).adId;
+        adId = this.adData.adId;
 
         // the ad id must have three "_"-separated parts; the SDK id is everything after the first "_"
         if (!TextUtils.isEmpty(adId)) {

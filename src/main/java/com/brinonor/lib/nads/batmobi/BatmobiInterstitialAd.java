@@ -2,7 +2,6 @@ package com.brinonor.lib.nads.batmobi;
 
 import android.text.TextUtils;
 
-import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.adapter.BaseAdLoader;
 import com.brinonor.lib.plugin.AppContext;
 import com.brinonor.lib.utils.AdLog;
@@ -34,7 +33,7 @@ public class BatmobiInterstitialAd extends BaseAdLoader {
 
     @Override
     public void loadAd() {
-        adId = ((AdBase) this.adData).adId;
+        adId = this.adData.adId;
 
         if (!TextUtils.isEmpty(this.adId)) {
             String[] ids = adId.split("_");
@@ -66,7 +65,7 @@ public class BatmobiInterstitialAd extends BaseAdLoader {
             // Showing before a load completes does nothing; the page is recorded only when an
             // interstitial exists.
             if (interstitial != null) {
-                ((AdBase) this.adData).page = str;
+                this.adData.page = str;
                 interstitial.show();
             }
         } catch (Exception e) {

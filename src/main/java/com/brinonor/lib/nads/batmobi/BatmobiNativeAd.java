@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.brinonor.lib.R;
 import com.brinonor.lib.utils.ImageLoader;
-import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.adapter.NativeAdBase;
 import com.brinonor.lib.plugin.AppContext;
 import com.brinonor.lib.utils.AdLog;
@@ -49,7 +48,7 @@ public class BatmobiNativeAd extends NativeAdBase {
 
     @Override
     public void loadAd() {
-        adId = ((AdBase) this.adData).adId;
+        adId = this.adData.adId;
 
         if (!TextUtils.isEmpty(adId)) {
             String[] ids = adId.split("_");
@@ -87,7 +86,7 @@ public class BatmobiNativeAd extends NativeAdBase {
             if (nextAd == null) {
                 return;
             }
-            ((AdBase) this.adData).page = page;
+            this.adData.page = page;
             LayoutInflater layoutInflater = (LayoutInflater) AppContext.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater == null) {
                 return;
@@ -99,11 +98,11 @@ public class BatmobiNativeAd extends NativeAdBase {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             relativeLayout.setLayoutParams(layoutParams);
-            ImageView icon = (ImageView) relativeLayout.findViewById(R.id.brinonor_nativeAdIcon);
-            ImageView image = (ImageView) relativeLayout.findViewById(R.id.brinonor_nativeAdMedia);
-            TextView title = (TextView) relativeLayout.findViewById(R.id.brinonor_nativeAdTitle);
-            TextView desc = (TextView) relativeLayout.findViewById(R.id.brinonor_nativeAdDesc);
-            TextView call = (TextView) relativeLayout.findViewById(R.id.brinonor_nativeAdCallToAction);
+            ImageView icon = relativeLayout.findViewById(R.id.brinonor_nativeAdIcon);
+            ImageView image = relativeLayout.findViewById(R.id.brinonor_nativeAdMedia);
+            TextView title = relativeLayout.findViewById(R.id.brinonor_nativeAdTitle);
+            TextView desc = relativeLayout.findViewById(R.id.brinonor_nativeAdDesc);
+            TextView call = relativeLayout.findViewById(R.id.brinonor_nativeAdCallToAction);
             String callToAction = nextAd.getAdCallToAction();
             String adName = nextAd.getName();
             String adDesc = nextAd.getDescription();

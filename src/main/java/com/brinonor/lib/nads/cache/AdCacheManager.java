@@ -148,7 +148,7 @@ public class AdCacheManager {
                                 boolean isLoaded = true;
                                 /*填充的广告不存在同名广告*/
                                 for (int j = 0; j < cacheSize; j++) {
-                                    AdBase cached = (AdBase) tmpCaches.get(j);
+                                    AdBase cached = tmpCaches.get(j);
                                     String cachedName = cached.name;
                                     if (cachedAd.name.equals(cachedName)) {
                                         isLoaded = false;
@@ -202,7 +202,7 @@ public class AdCacheManager {
 
             ArrayList<CachedAd> list = new ArrayList(3);
             for (int i = 0, len = result.size(); i < len; i++) {
-                CachedAd cachedAd = (CachedAd) result.get(i);
+                CachedAd cachedAd = result.get(i);
                 double score = cachedAd.current_priority *
                         10000 + cachedAd.score;
 

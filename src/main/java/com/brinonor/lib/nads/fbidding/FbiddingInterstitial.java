@@ -67,7 +67,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
 
         // Placement ids are expected as "appId_rest"; an id with no underscore makes indexOf
         // return -1, substring throws, and the catch below only logs it.
-        placementId = ((AdBase) adData).adId;
+        placementId = adData.adId;
         loadCount++;
         try {
             if (!TextUtils.isEmpty(AdConfig.testDeviceId)) {
@@ -88,7 +88,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
             }
 
             boolean checkInit = AdLoadChecker.getInstance().checkInit(adData.type, adData.name);
-            boolean checkLoad = AdLoadChecker.getInstance().checkLoad(adData.type, adData.name, ((AdBase) adData).adId);
+            boolean checkLoad = AdLoadChecker.getInstance().checkLoad(adData.type, adData.name, adData.adId);
             if (!checkInit || !checkLoad) {
                 AdLog.debug("FbiddingInterstitial" + " 检测当前广告是否可以加载以及检测当前广告是否可以初始化..."
                         + "检查初始化checkInit: " + checkInit + "  检查加载checkLoad: " + checkLoad + " --> return");
@@ -140,7 +140,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
             // loaded is cleared before show() so isReady turns false even if show throws.
             loaded = false;
             if (interstitialAd != null) {
-                ((AdBase) this.adData).page = page;
+                this.adData.page = page;
                 interstitialAd.show();
             }
 
@@ -156,7 +156,7 @@ public class FbiddingInterstitial extends BaseAdLoader implements BidAdSource {
 
     private void requestBid(Context context) {
         if (AdLog.isDebug()) {
-            AdLog.logEvent("FbiddingInterstitial", "开始请求以及拉取fbiddingInterstitial回执...", adData.name, "interstitial", ((AdBase) adData).page, "fbiddingInterstitial placementId = " + placementId + " appId = " + appId);
+            AdLog.logEvent("FbiddingInterstitial", "开始请求以及拉取fbiddingInterstitial回执...", adData.name, "interstitial", adData.page, "fbiddingInterstitial placementId = " + placementId + " appId = " + appId);
         }
 
         FBAdBidRequest fbAdBidRequest = new FBAdBidRequest(context, appId,

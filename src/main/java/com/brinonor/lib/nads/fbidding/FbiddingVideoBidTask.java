@@ -2,7 +2,6 @@ package com.brinonor.lib.nads.fbidding;
 
 import com.facebook.bidding.FBAdBidResponse;
 import com.brinonor.lib.utils.AdLog;
-import com.brinonor.lib.ads.model.AdBase;
 import com.brinonor.lib.nads.AdManager;
 import com.brinonor.lib.nads.model.CachedAd;
 
@@ -31,17 +30,17 @@ class FbiddingVideoBidTask implements Runnable {
             parent.owner.bidTimes.put(String.valueOf(response.toString().hashCode()), System.currentTimeMillis());
 
             if (AdLog.isDebug()) {
-                AdLog.logEvent("FbiddingVideo", "fbiddingVideo回执拉取成功!", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "fbiddingVideo fbAdBidResponse: " + response.isSuccess());
+                AdLog.logEvent("FbiddingVideo", "fbiddingVideo回执拉取成功!", parent.owner.adData.name, "video", parent.owner.adData.page, "fbiddingVideo fbAdBidResponse: " + response.isSuccess());
             }
 
             parent.owner.bidResponses.add(response);
 
             boolean sel = true;
             FBAdBidResponse fbAdBidResponse = response;
-            AdLog.logEvent("FbiddingVideo", "开始bidding内部竞价...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "fbiddingVideo  bidding");
+            AdLog.logEvent("FbiddingVideo", "开始bidding内部竞价...", parent.owner.adData.name, "video", parent.owner.adData.page, "fbiddingVideo  bidding");
             AdLog.logEvent("FbiddingVideo", "获取当前最新的回执价格...", parent.owner.adData.name, "video", null, "最新内竞价格为: " + fbAdBidResponse.getPrice() + " 已添加到集合中...");
             if (parent.owner.bidResponses.size() == 2) {
-                AdLog.logEvent("FbiddingVideo", "内竞...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "该集合大小为2，此处不移除集合最低价，当集合大小为3时会开始移除，但是要内竞不然集合里会造成有个低价发送不了loss");
+                AdLog.logEvent("FbiddingVideo", "内竞...", parent.owner.adData.name, "video", parent.owner.adData.page, "该集合大小为2，此处不移除集合最低价，当集合大小为3时会开始移除，但是要内竞不然集合里会造成有个低价发送不了loss");
             }
 
             // Internal auction: fbAdBidResponse ends as the highest price in the pool. The new
@@ -52,7 +51,7 @@ class FbiddingVideoBidTask implements Runnable {
             while (responseIterator.hasNext()) {
                 FBAdBidResponse bidResponse = responseIterator.next();
                 if (fbAdBidResponse.getPrice() < bidResponse.getPrice()) {
-                    AdLog.logEvent("FbiddingVideo", "获取当前最新的回执价格...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "获取的新回执价格低于集合里最高价格，内竞失败！ ");
+                    AdLog.logEvent("FbiddingVideo", "获取当前最新的回执价格...", parent.owner.adData.name, "video", parent.owner.adData.page, "获取的新回执价格低于集合里最高价格，内竞失败！ ");
                     fbAdBidResponse = bidResponse;
                     sel = false;
                 }
@@ -65,7 +64,7 @@ class FbiddingVideoBidTask implements Runnable {
                 Iterator<FBAdBidResponse> priceIterator = parent.owner.bidResponses.iterator();
                 while (priceIterator.hasNext()) {
                     FBAdBidResponse bidResponse = priceIterator.next();
-                    AdLog.logEvent("FbiddingVideo", "bidding集合里的价格为...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "Price: " + bidResponse.getPrice() + " ");
+                    AdLog.logEvent("FbiddingVideo", "bidding集合里的价格为...", parent.owner.adData.name, "video", parent.owner.adData.page, "Price: " + bidResponse.getPrice() + " ");
                     if (min == null) {
                         min = bidResponse;
                     }
@@ -74,7 +73,7 @@ class FbiddingVideoBidTask implements Runnable {
                         min = bidResponse;
                     }
                 }
-                AdLog.logEvent("FbiddingVideo", "bidding内竞价...", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "移除最低价: " + min.getPrice());
+                AdLog.logEvent("FbiddingVideo", "bidding内竞价...", parent.owner.adData.name, "video", parent.owner.adData.page, "移除最低价: " + min.getPrice());
                 parent.owner.bidResponses.remove(min);
             }
 
@@ -103,7 +102,7 @@ class FbiddingVideoBidTask implements Runnable {
             AdManager.getInstance().notifyBidDone("video");
         } else {
             if (AdLog.isDebug()) {
-                AdLog.logEvent("FbiddingVideo", "bidVideo", parent.owner.adData.name, "video", ((AdBase) parent.owner.adData).page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
+                AdLog.logEvent("FbiddingVideo", "bidVideo", parent.owner.adData.name, "video", parent.owner.adData.page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
             }
 
             // A failed bid ends the load so load can retry.

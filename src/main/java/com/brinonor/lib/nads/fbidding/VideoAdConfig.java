@@ -90,7 +90,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
     @Override
     public void loadAd() {
         try {
-            placementId = ((AdBase) this.adData).adId;
+            placementId = this.adData.adId;
             loadCount++;
             if(videoListener==null) videoListener = createListener();
             if (!TextUtils.isEmpty(AdConfig.testDeviceId)){
@@ -157,13 +157,13 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
 
     private void requestBid(Context context) {
         if (AdLog.isDebug()) {
-            AdLog.logEvent("FbiddingVideo", "开始请求fbiddingVideo回执...", this.adData.name, "video", ((AdBase) this.adData).page, "fbiddingVideo placementId = " + this.placementId + " appId = " + this.appId);
+            AdLog.logEvent("FbiddingVideo", "开始请求fbiddingVideo回执...", this.adData.name, "video", this.adData.page, "fbiddingVideo placementId = " + this.placementId + " appId = " + this.appId);
         }
 
         FBAdBidRequest bidRequest = new FBAdBidRequest(context, this.appId, this.placementId, FBAdBidFormat.REWARDED_VIDEO).withPlatformId(this.appId);
 
         if (AdLog.isDebug()) {
-            AdLog.logEvent("FbiddingVideo", "开始拉取fbiddingVideo回执...", this.adData.name, "video", ((AdBase) this.adData).page, "fbiddingVideo start getFBBid " + this.placementId);
+            AdLog.logEvent("FbiddingVideo", "开始拉取fbiddingVideo回执...", this.adData.name, "video", this.adData.page, "fbiddingVideo start getFBBid " + this.placementId);
         }
 
         bidRequest.getFBBid(new FbiddingVideoBidCallback(this));
@@ -194,7 +194,7 @@ public class VideoAdConfig extends BaseAdNetwork implements BidAdSource{
             this.loaded = false;
             if (this.rewardedVideoAd != null) {
                 this.rewardedVideoAd.show();
-                ((AdBase) this.adData).page = scene;
+                this.adData.page = scene;
             }
         } catch (Exception e) {
             AdLog.error("show error", e);

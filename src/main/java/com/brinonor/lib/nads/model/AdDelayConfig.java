@@ -41,9 +41,9 @@ public class AdDelayConfig {
         String weightStr;
         // A scene with no own entry falls back to the "default" key, which may itself be missing.
         if (!weightMap.containsKey(scene)) {
-            weightStr = (String) weightMap.get("default");
+            weightStr = weightMap.get("default");
         } else {
-            weightStr = (String) weightMap.get(scene);
+            weightStr = weightMap.get(scene);
         }
         if (TextUtils.isEmpty(weightStr)) {
             if (AdLog.isDebug()) {
@@ -96,9 +96,9 @@ public class AdDelayConfig {
 
         String delaytimeStr;
         if (!delayMap.containsKey(scene)) {
-            delaytimeStr = (String) delayMap.get("default");
+            delaytimeStr = delayMap.get("default");
         } else {
-            delaytimeStr = (String) delayMap.get(scene);
+            delaytimeStr = delayMap.get(scene);
         }
         if (TextUtils.isEmpty(delaytimeStr)) {
             if (AdLog.isDebug()) {
@@ -127,7 +127,7 @@ public class AdDelayConfig {
             }
         } else if (delay_times.length == 1) {
             try {
-                delayTime = Integer.valueOf(delay_times[0]).intValue();
+                delayTime = Integer.parseInt(delay_times[0]);
             } catch (NumberFormatException e) {
                 AdLog.printException(e);
                 delayTime = 0;
