@@ -116,8 +116,8 @@ public class AdCacheManager {
         for (int i = 0; i < allSize; i++) {
             CachedAd cachedAd = allAdDatas.get(i);
 
-            // Usable here means skip; this drops Vungle entries while the SDK is not initialized.
-            if (!this.isUsable(cachedAd) &&
+            // This drops Vungle entries while the SDK is not initialized.
+            if (!this.skipsPreload(cachedAd) &&
                     "vungle".equals(cachedAd.name) &&
                     !Vungle.isInitialized()) {
                 if (AdLog.isDebug()) {
@@ -129,7 +129,7 @@ public class AdCacheManager {
             boolean isTurnOn;
             int maxImpression;
             int hadImpression;
-            if (this.isUsable(cachedAd)) {
+            if (this.skipsPreload(cachedAd)) {
                 continue;
             }
             isTurnOn = AdLoadChecker.getInstance().isNetworkOn(cachedAd.type, cachedAd.name);
@@ -250,7 +250,7 @@ public class AdCacheManager {
         int allSize = allDatas.size();
         for (int i = 0; i < allSize; i++) {
             CachedAd tmpAd = allDatas.get(i);
-            if (!this.isUsable(tmpAd)) {
+            if (!this.skipsPreload(tmpAd)) {
                 AdConfigItem baseConf = confMap.get(tmpAd.name.hashCode());
                 // These networks count as present without matching the item's current ad; the
                 // others must be that item's current ad.
@@ -323,7 +323,7 @@ public class AdCacheManager {
             return false;
         }
         int listSize = list.size();
-        for (int i = 0; i < listSize && i < listSize; i++) {
+        for (int i = 0; i < listSize; i++) {
             AdBase item = list.get(i);
             if (item == baseAd) {
                 return true;
@@ -342,7 +342,7 @@ public class AdCacheManager {
             return false;
         }
         int listSize = list.size();
-        for (int i = 0; i < listSize && i < listSize; i++) {
+        for (int i = 0; i < listSize; i++) {
             AdBase item = list.get(i);
             if (item == baseAd) {
                 return true;
@@ -373,11 +373,11 @@ public class AdCacheManager {
         this.tryCounts.put(adType + "_hadTry", 0);
     }
 
-    //can try ma times
+    //can try maxTries times
     private boolean needReTry(String adType) {
-        Integer ma = this.tryCounts.get(adType);
-        if (ma == null) {
-            ma = 1;
+        Integer maxTries = this.tryCounts.get(adType);
+        if (maxTries == null) {
+            maxTries = 1;
         }
         Integer hadTry = this.tryCounts.get(adType + "_hadTry");
         if (hadTry == null) {
@@ -386,10 +386,10 @@ public class AdCacheManager {
 
         if (AdLog.isDebug()) {
             AdLog.debug("NGAds_AdCacheManager_needReTry_" + adType +
-                    "_CanReTeyTimes: " + ma +
+                    "_CanReTeyTimes: " + maxTries +
                     "_HadTry: " + hadTry);
         }
-        if (hadTry < ma) {
+        if (hadTry < maxTries) {
             tryCounts.put(adType + "_hadTry", hadTry + 1);
             return true;
         } else {
@@ -398,30 +398,30 @@ public class AdCacheManager {
     }
 
     /*返回true时该广告不用来填充(预加载)*/
-    private boolean isUsable(AdBase ad) {
-        boolean isUsable = true;
+    private boolean skipsPreload(AdBase ad) {
+        boolean skip = true;
         if (ad.name.equals("fbidding")) {
             return true;
         }
         if (ad.type.equals("interstitial")) {
-            isUsable = "fbidding".equals(ad.name) &&
+            skip = "fbidding".equals(ad.name) &&
                     AdUtils.hasKey(AdManager.getInstance().interstitialConfigs, "fbidding".hashCode()) &&
                     FbiddingInterstitial.getInstance().loadCount < 1;
         } else if (ad.type.equals("banner")) {
-            isUsable = "fbidding".equals(ad.name) &&
+            skip = "fbidding".equals(ad.name) &&
                     AdUtils.hasKey(AdManager.getInstance().bannerConfigs, "fbidding".hashCode()) &&
                     FbiddingBanner.getInstance().requestCount < 1;
         } else if (ad.type.equals("video")) {
-            isUsable = "fbidding".equals(ad.name) &&
+            skip = "fbidding".equals(ad.name) &&
                     AdUtils.hasKey(AdManager.getInstance().videoConfigs, "fbidding".hashCode()) &&
                     VideoAdConfig.getInstance().loadCount < 1;
         } else if (ad.type.equals("native")) {
-            isUsable = "fbidding".equals(ad.name) &&
+            skip = "fbidding".equals(ad.name) &&
                     AdUtils.hasKey(AdManager.getInstance().nativeConfigs, "fbidding".hashCode()) &&
                     NativeAdConfig.getInstance().loadCount < 1;
         } else {
-            isUsable = false;
+            skip = false;
         }
-        return isUsable;
+        return skip;
     }
 }
